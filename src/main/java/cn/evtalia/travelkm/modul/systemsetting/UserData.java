@@ -1,0 +1,54 @@
+package cn.evtalia.travelkm.modul.systemsetting;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class UserData {
+
+	private static SharedPreferences userdata;
+	private static SharedPreferences.Editor editor;
+
+	private static String username = "";
+
+	public static void newInstance(Context mContext,String name) {
+		username = name;
+		// The preferences file is opened only on the first call. Later calls change username but
+		// keep writing to the first file.
+		if (editor == null) {
+			userdata = mContext.getSharedPreferences(getShareFileName(),
+				Context.MODE_PRIVATE);
+			editor = userdata.edit();
+		}
+	}
+	
+	/**
+	 * 返回每个用户存放信息内容的唯一文件名
+	 * @return
+	 */
+	public static String getShareFileName(){
+		// Device id "123" and user "u" give the name "123_u".
+		return SystemData.DEVICEID+"_"+username;
+	}
+	
+	
+	/**
+	 * 保存进度
+	 * @param cum
+	 */
+	public static void writeDealProgress(int cum){
+		// newInstance must be called first, because editor is null until then.
+		editor.putInt("dealprogress", cum);
+		editor.commit();
+	}
+	
+	/**
+	 * 获取保存的操作进度
+	 * @Description  获取进度
+	 */
+	public static int getDealProgress(){
+		// Returns 0 when no progress has been saved.
+		return userdata.getInt("dealprogress", 0);
+	}
+
+
+}
