@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import cn.evtalia.travelkm.protocol.ProtocolDef;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -88,7 +90,7 @@ public class NetWorkTools {
 	    } 
 	
 	public static boolean isOpen() {
-		return isOpen("http://www.baidu.com/");
+		return isOpen(ProtocolDef.SERVER + "/");
 	}
 	
 	/**

@@ -190,7 +190,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					valueArray[0] = accountid == null ? "" : accountid ;
 					valueArray[1] = setTerminalJSONObj(mBaiduMapApplication.mTerminalInfo);
 					valueArray[2] = "androidBx";
-					HttpUrlTools.instance.sendServerPOST("http://203.0.113.1:6666/cxkm_statistical/logininfo", key, valueArray);
+					HttpUrlTools.instance.sendServerPOST(ProtocolDef.STATISTICS_URL, key, valueArray);
 				}
 				catch (Exception e)
 				{

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import cn.evtalia.frame.network.AbstractHttpGetAsk;
 import cn.evtalia.travelkm.map.tools.TileMsgFrom;
+import cn.evtalia.travelkm.protocol.ProtocolDef;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -71,7 +72,7 @@ class MapTileDownload extends AbstractHttpGetAsk<TileMsgFrom>{
 	 * @param tile
 	 */
 	private static URI tileTrafficHttpUrl(TileMsgFrom tile) {
-		StringBuffer url = new StringBuffer("http://203.0.113.10:80/TrafficTile?");
+		StringBuffer url = new StringBuffer(ProtocolDef.SERVER + "/TrafficTile?");
 		url.append(MAP_URL_ZOOM + tile.getLevel());
 		url.append("&");		
 		url.append(MAP_URL_Y + tile.getColumnNumber());

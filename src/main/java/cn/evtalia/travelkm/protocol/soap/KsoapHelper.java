@@ -29,7 +29,7 @@ public class KsoapHelper {
 	 * This endpoint and the namespace below serve only the two SOAP getAllData overloads;
 	 * getAllDataFromServer posts to ProtocolDef.KMWEBSERVICE_URL instead.
 	 */
-	private static String url = "http://203.0.113.10/sjjh/services/sjjhOutAccess?wsdl";
+	private static String url = ProtocolDef.SOAP_URL;
 	private static String namespace = "http://203.0.113.10/sjjh/services/sjjhOutAccess";
 	
 	

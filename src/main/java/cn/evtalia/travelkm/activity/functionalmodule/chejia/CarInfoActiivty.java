@@ -202,7 +202,7 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 						j1.put("event", data);
 						String[] keys = {"sid", "sourse", "clientinfo"};
 						String[] values = {"", "androidBx", j1.toString()};
-						String url = "http://203.0.113.10:6666/cxkm_statistical/logininfo";
+						String url = ProtocolDef.STATISTICS_URL;
 						HttpUrlTools.instance.sendServerPOST(url, keys, values);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -25,6 +25,7 @@ import cn.evtalia.travelkm.frag.NotifyFragment;
 import cn.evtalia.travelkm.frag.chejia.CarFragment;
 import cn.evtalia.travelkm.frag.chejia.LicenceFragment;
 import cn.evtalia.travelkm.modul.entity.NotifyMessage;
+import cn.evtalia.travelkm.protocol.ProtocolDef;
 
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class CarServerActiicty extends BaseFragment_NoBoundsActivity {
 			R.drawable.btn_car,
 			R.drawable.btn_knowledge_licence
 			};
-	String url = "http://203.0.113.10:8080/dede/a/chejiafuwu/list_75_1.html";
+	String url = ProtocolDef.SERVER + "/dede/a/chejiafuwu/list_75_1.html";
 	boolean urlsLoadFinish=false;
 	int selectItem;
 

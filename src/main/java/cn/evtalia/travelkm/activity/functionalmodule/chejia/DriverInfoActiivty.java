@@ -328,7 +328,7 @@ public class DriverInfoActiivty extends Base1Activity implements View.OnClickLis
 						
 						String [] keys = {"sid","sourse","clientinfo"};
 						String [] values = {"","androidBx",j1.toString()};					
-						HttpUrlTools.instance.sendServerPOST("http://203.0.113.10:6666/cxkm_statistical/logininfo", keys, values);
+						HttpUrlTools.instance.sendServerPOST(ProtocolDef.STATISTICS_URL, keys, values);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

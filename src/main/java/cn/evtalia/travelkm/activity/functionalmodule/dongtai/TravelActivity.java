@@ -12,6 +12,7 @@ import cn.evtalia.travelkm.R;
 import cn.evtalia.travelkm.activity.base.BaseFragment_NoBoundsActivity;
 import cn.evtalia.travelkm.activity.ui.view.ShowDisctDataView;
 import cn.evtalia.travelkm.frag.NavbarFragment;
+import cn.evtalia.travelkm.protocol.ProtocolDef;
 
 /**
  * Four web tabs held in a ViewFlipper. Index i of btnnames, icons, urls and urlsLoad must match
@@ -36,10 +37,10 @@ public class TravelActivity extends BaseFragment_NoBoundsActivity {
 			R.drawable.btn_jwgk};
 	
 	String[] urls = new String[]{
-			"http://203.0.113.10:8080/dede/a/webbase/list_1_1.html",
-			"http://203.0.113.10:8080/dede/a/webbase/list_12_1.html",
-			"http://203.0.113.10:8080/dede/a/webbase/list_13_1.html",
-			"http://203.0.113.10:8080/dede/a/jingwugongkai/"
+			ProtocolDef.SERVER + "/dede/a/webbase/list_1_1.html",
+			ProtocolDef.SERVER + "/dede/a/webbase/list_12_1.html",
+			ProtocolDef.SERVER + "/dede/a/webbase/list_13_1.html",
+			ProtocolDef.SERVER + "/dede/a/jingwugongkai/"
 	};
 	
 	/**

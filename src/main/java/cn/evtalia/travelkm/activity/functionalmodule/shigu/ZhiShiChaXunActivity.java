@@ -14,6 +14,7 @@ import cn.evtalia.travelkm.R;
 import cn.evtalia.travelkm.activity.base.BaseFragment_NoBoundsActivity;
 import cn.evtalia.travelkm.activity.ui.view.ShowDisctDataView;
 import cn.evtalia.travelkm.frag.NavbarFragment;
+import cn.evtalia.travelkm.protocol.ProtocolDef;
 
 /**
  * Accident-knowledge screen. The navbar switches a ViewFlipper between a web page (child 0) and
@@ -32,7 +33,7 @@ public class ZhiShiChaXunActivity extends BaseFragment_NoBoundsActivity implemen
      * while this is false.
      */
     boolean webloadFinish = false;
-    String urls = "http://203.0.113.10:8080/dede/a/jiaotongshigu/list_78_1.html";
+    String urls = ProtocolDef.SERVER + "/dede/a/jiaotongshigu/list_78_1.html";
 
     int[] titles = {R.string.accidentknowledge, R.string.rendingtuli, R.string.baoxiandianhua};
     int[] icons = {R.drawable.btn_shiguzhishi, R.drawable.btn_rending, R.drawable.btn_bxdh};

@@ -25,6 +25,7 @@ import cn.evtalia.travelkm.frag.NotifyFragment;
 import cn.evtalia.travelkm.frag.chejia.CarFragment;
 import cn.evtalia.travelkm.frag.chejia.LicenceFragment;
 import cn.evtalia.travelkm.modul.entity.NotifyMessage;
+import cn.evtalia.travelkm.protocol.ProtocolDef;
 
 import java.util.List;
 
@@ -131,7 +132,7 @@ public class TrafficFoulActivity extends BaseFragment_NoBoundsActivity {
 
 	// 加载状态
 	boolean urlsLoadFinish = false;
-	String url = "http://203.0.113.10:8080/dede/a/jiaotongweifa/list_77_1.html";
+	String url = ProtocolDef.SERVER + "/dede/a/jiaotongweifa/list_77_1.html";
 
 	Object curItem = null;
 

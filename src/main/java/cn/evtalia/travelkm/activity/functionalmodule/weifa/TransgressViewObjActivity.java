@@ -11,6 +11,7 @@ import android.widget.ViewFlipper;
 import cn.evtalia.travelkm.R;
 import cn.evtalia.travelkm.activity.base.Base1Activity;
 import cn.evtalia.travelkm.activity.ui.view.ShowDisctDataView;
+import cn.evtalia.travelkm.protocol.ProtocolDef;
 
 /**
  * Shows one of three pages chosen by the "page" extra. The names, addrs and the flipper's children
@@ -27,9 +28,9 @@ public class TransgressViewObjActivity extends Base1Activity {
 	};
 	
 	String [] addrs = new String[]{
-			"http://203.0.113.10:8080/dede/a/jiaotongweifa/jiaotongweifabanli/2013/0423/51.html?1372311901",
-			"http://203.0.113.10:8080/dede/a/jiaotongweifa/jiaotongweifabanli/2013/0423/50.html?1372311853",
-			"http://203.0.113.10:8080/dede/a/jiaotongweifa/lianxidizhi/2013/0701/190.html"
+			ProtocolDef.SERVER + "/dede/a/jiaotongweifa/jiaotongweifabanli/2013/0423/51.html?1372311901",
+			ProtocolDef.SERVER + "/dede/a/jiaotongweifa/jiaotongweifabanli/2013/0423/50.html?1372311853",
+			ProtocolDef.SERVER + "/dede/a/jiaotongweifa/lianxidizhi/2013/0701/190.html"
 	};
 	int page = 0;
 	ShowDisctDataView view;

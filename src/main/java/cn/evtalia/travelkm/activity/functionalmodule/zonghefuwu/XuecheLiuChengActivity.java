@@ -12,6 +12,7 @@ import cn.evtalia.travelkm.R;
 import cn.evtalia.travelkm.activity.base.Base1Activity;
 import cn.evtalia.travelkm.activity.ui.view.ExamStatusView;
 import cn.evtalia.travelkm.db.entity.Kskm;
+import cn.evtalia.travelkm.protocol.ProtocolDef;
 
 /**
  * Shows the learning steps; tapping a step opens its page. Step 5 expands or collapses in place.
@@ -83,20 +84,20 @@ public class XuecheLiuChengActivity extends Base1Activity implements View.OnClic
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.step_1:
-			intent.putExtra("url", "http://203.0.113.10:8080/dede/a/jingwugongkai/xueyuanxinxi/2013/0813/213.html");
+			intent.putExtra("url", ProtocolDef.SERVER + "/dede/a/jingwugongkai/xueyuanxinxi/2013/0813/213.html");
 			// The title is sent as a string resource id, and the detail screen reads it as an int.
 			intent.putExtra("title", R.string.step_1);
 			break;
 		case R.id.step_2:
-			intent.putExtra("url", "http://203.0.113.10:8080/dede/a/jingwugongkai/xueyuanxinxi/2013/0814/214.html");
+			intent.putExtra("url", ProtocolDef.SERVER + "/dede/a/jingwugongkai/xueyuanxinxi/2013/0814/214.html");
 			intent.putExtra("title", R.string.step_2);
 			break;
 		case R.id.step_3:
-			intent.putExtra("url", "http://203.0.113.10:8080/dede/a/jingwugongkai/xueyuanxinxi/2013/0814/215.html");
+			intent.putExtra("url", ProtocolDef.SERVER + "/dede/a/jingwugongkai/xueyuanxinxi/2013/0814/215.html");
 			intent.putExtra("title", R.string.step_3);
 			break;
 		case R.id.step_4:
-			intent.putExtra("url", "http://203.0.113.10:8080/dede/a/jingwugongkai/xueyuanxinxi/2013/1010/231.html");
+			intent.putExtra("url", ProtocolDef.SERVER + "/dede/a/jingwugongkai/xueyuanxinxi/2013/1010/231.html");
 			intent.putExtra("title", R.string.step_4);
 			break;
 		case R.id.step_5:{
