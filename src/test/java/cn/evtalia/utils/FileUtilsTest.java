@@ -12,7 +12,6 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.evtalia.travelkm.frag.ShootPhotoFragment;
 
@@ -20,7 +19,6 @@ import cn.evtalia.travelkm.frag.ShootPhotoFragment;
  * FileUtils.deleteFile empties the photo folder and keeps it, as the photo screens write into it next.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FileUtilsTest {
 
 	@Test

@@ -17,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.evtalia.utils.IOUtils;
 
@@ -25,7 +24,6 @@ import cn.evtalia.utils.IOUtils;
  * HttpUrlTools: result codes, request form and session cookie.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpUrlToolsTest {
 
 	@Test

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.evtalia.travelkm.protocol.xml.entity.CarNotification;
 import cn.evtalia.travelkm.protocol.xml.entity.CheLiangWeiFa;
@@ -21,7 +20,6 @@ import cn.evtalia.travelkm.protocol.xml.entity.IllegalNote;
  * The notification reply is read field by field, nested arrays kept as text for the next parse.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JsonCommonParseTest {
 
 	@Test
