@@ -88,7 +88,7 @@ class StubQuery {
 							"brand", car.optString("brand"), "color", car.optString("color"), "status", car.optString("status"),
 							"addr", car.optString("addr"), "check_date", car.optString("check_date"), "insurance", car.optString("insurance"),
 							"egine_no", car.optString("fdjh"), "wfsl", String.valueOf(pending.size()), "zzxxdz", car.optString("zzxxdz"),
-							"sjhm", car.optString("sjhm"), "clsbdh", tail(car.optString("clsbdh")) });
+							"sjhm", car.optString("sjhm"), "clsbdh", car.optString("clsbdh") });
 				} else if (method.equals("queryCljs")) {
 					text = car.optString("hphm") + " " + car.optString("hpzlmc") + " " + car.optString("status") + "，未处理违法" + pending.size() + "条";
 				} else {
@@ -108,7 +108,7 @@ class StubQuery {
 								"status", lic.optString("status"), "check_date", lic.optString("check_date"),
 								"update_note_date", lic.optString("update_note_date"), "pe_date", lic.optString("pe_date"), "ljjf", points,
 								"wfsl", String.valueOf(all.size()), "lxzsxxdz", lic.optString("lxzsxxdz"), "sjhm", lic.optString("sjhm"),
-								"qfrq", lic.optString("qfrq"), "document_no", lic.optString("dabh"), "zxbh", tail(lic.optString("zxbh")) });
+								"qfrq", lic.optString("qfrq"), "document_no", lic.optString("dabh"), "zxbh", lic.optString("zxbh") });
 					} else if (method.equals("queryJsywf")) {
 						for (JSONObject v : all) {
 							rows.add(violation(v, false));
@@ -152,11 +152,6 @@ class StubQuery {
 		System.arraycopy(base, 0, all, 0, base.length);
 		System.arraycopy(more, 0, all, base.length, more.length);
 		return all;
-	}
-
-	/** 车架号、条形码只给出后四位，供客户端核对用户输入 */
-	private static String tail(String s) {
-		return s.length() <= 4 ? s : s.substring(s.length() - 4);
 	}
 
 	private static String xml(String code, String msg, String text, List<String[]> rows) {

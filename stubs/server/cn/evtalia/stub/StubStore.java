@@ -37,7 +37,7 @@ class StubStore {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	/** 手机号或邮箱 → 最后一条短信/邮件里的验证码或新密码 */
 	final Map<String, String> messages = new HashMap<String, String>();
-	/** 上报记录：feedback、repair、statistics */
+	/** 上报记录：feedback、repair、statistics，及被拒的城市元数据请求 meta */
 	final Map<String, JSONArray> records = new HashMap<String, JSONArray>();
 	/** 最新版本号，null 表示无新版本 */
 	String latestVersion;
@@ -56,6 +56,7 @@ class StubStore {
 		records.put("feedback", new JSONArray());
 		records.put("repair", new JSONArray());
 		records.put("statistics", new JSONArray());
+		records.put("meta", new JSONArray());
 	}
 
 	// ---------- 查找 ----------
@@ -423,8 +424,11 @@ class StubStore {
 
 	// ---------- 提醒 ----------
 
-	/** 会话用户的提醒：所绑车辆的保险、检验及未处理违法，驾驶证的换证、记分、状态，学员的考试 */
-	JSONObject notes(String token) throws JSONException {
+	/**
+	 * 会话用户的提醒：所绑车辆的保险、检验及未处理违法，驾驶证的换证、记分、状态，学员的考试。
+	 * 请求按类列出客户端已有的提醒 id（键如 vetnote_id，值以逗号分隔），这些提醒不再下发。
+	 */
+	JSONObject notes(String token, JSONObject have) throws JSONException {
 		JSONObject u = sessionUser(token);
 		if (u == null) {
 			return reply(122);
@@ -441,20 +445,21 @@ class StubStore {
 			boolean normal = "正常".equals(car.optString("status"));
 			n.put("vetnote1", normal ? "" : "您的车辆" + plate + "状态：" + car.optString("status") + "。");
 			n.put("vetnote1_id", normal ? "" : "ZT-" + plate + "-" + car.optString("status"));
+			drop(n, have, "insurancennote", "insurancenote_id", "insurancenote_id");
+			drop(n, have, "vetnote", "vetnote_id", "vetnote_id");
+			drop(n, have, "vetnote1", "vetnote1_id", "vetnote1_id");
 			JSONArray ill = new JSONArray();
 			List<JSONObject> pending = violations("hphm", plate, true);
-			if (!pending.isEmpty()) {
+			if (!pending.isEmpty() && !has(have, "illegalnote_id", "WF" + ids(pending))) {
 				JSONArray list = new JSONArray();
-				StringBuilder ids = new StringBuilder();
 				for (JSONObject v : pending) {
 					list.put(new JSONObject().put("car_no", plate).put("illegalnote_id", v.optString("id")).put("sys_date", now)
 							.put("illegal_reason", v.optString("wfnr")).put("illegal_address", v.optString("wfdz"))
 							.put("illegal_date", v.optString("wfsj")).put("car_type", car.optString("hpzlmc")));
-					ids.append('-').append(v.optString("id"));
 				}
 				ill.put(new JSONObject().put("note", list.toString())
 						.put("overview", "您的车辆" + plate + "有" + pending.size() + "条未处理的交通违法记录。")
-						.put("illegalnote_id", "WF" + ids));
+						.put("illegalnote_id", "WF" + ids(pending)));
 			}
 			n.put("illegalnote", ill.toString());
 			cars.put(n);
@@ -473,6 +478,9 @@ class StubStore {
 			n.put("cardvetnote1_id", normal ? "" : "ZT-" + id + "-" + lic.optString("status"));
 			n.put("excardnote", "").put("excardnote_id", "").put("excardnote1", "").put("excardnote1_id", "");
 			n.put("pytestnote1", "").put("pytestnote1_id", "");
+			drop(n, have, "cardvetnote", "cardvetnote_id", "cardvetnote_id");
+			drop(n, have, "pytestnote", "pytestnote_id", "pytestnote_id");
+			drop(n, have, "cardvetnote1", "cardvetnote1_id", "cardvetnote1_id");
 			drivers.put(n);
 		}
 		String[] kinds = { "examonenote", "examtwonote", "examthreenote", "examsafenote" };
@@ -496,9 +504,34 @@ class StubStore {
 			}
 			n.put("getcardnote", passed == 4 ? "您已通过全部科目考试，请到车管所领取驾驶证。" : "");
 			n.put("getcardnote_id", passed == 4 ? "LZ-" + id : "");
+			for (String k : kinds) {
+				drop(n, have, k, k + "_id", k + "_id");
+			}
+			drop(n, have, "getcardnote", "getcardnote_id", "getcard_id");
 			students.put(n);
 		}
 		return new JSONObject().put("note", new JSONObject().put("driver", drivers).put("car", cars).put("student", students));
+	}
+
+	/** 违法提醒 id 的后半：各条违法 id 依次以 - 相接 */
+	private static String ids(List<JSONObject> pending) {
+		StringBuilder ids = new StringBuilder();
+		for (JSONObject v : pending) {
+			ids.append('-').append(v.optString("id"));
+		}
+		return ids.toString();
+	}
+
+	/** 客户端是否已有该类（kind）的这条提醒 */
+	private static boolean has(JSONObject have, String kind, String id) {
+		return id.length() > 0 && ("," + have.optString(kind) + ",").contains("," + id + ",");
+	}
+
+	/** 客户端已有的提醒不再下发：清空其内容和 id */
+	private static void drop(JSONObject n, JSONObject have, String text, String id, String kind) throws JSONException {
+		if (has(have, kind, n.optString(id))) {
+			n.put(text, "").put(id, "");
+		}
 	}
 
 	// ---------- 天气、版本 ----------

@@ -104,7 +104,6 @@ public class NetWorkTools {
 	        try {  
 	            url = new URL(_url);  
 	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
-	            conn.setDoInput(false);  
 	            conn.setDoOutput(false);  
 	            // The connection attempt alone is limited to 5000 ms.
 	            conn.setConnectTimeout(5000);  

@@ -875,10 +875,9 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
                 appInfo.setAppPkgName(resolveInfo.activityInfo.packageName);
                 appInfo.setAppLauncherClassName(resolveInfo.activityInfo.name);
                 appInfo.setAppName(resolveInfo.loadLabel(packageManager).toString());
-                // Assumes every launcher icon is a BitmapDrawable; any other drawable type throws
-                // ClassCastException here.
-                BitmapDrawable bd = (BitmapDrawable) (resolveInfo.loadIcon(packageManager));
-                appInfo.setAppIcon(bd.getBitmap());
+                // Only a bitmap icon is kept; others (adaptive or vector icons) leave it empty.
+                android.graphics.drawable.Drawable icon = resolveInfo.loadIcon(packageManager);
+                appInfo.setAppIcon(icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : null);
                 shareAppInfos.add(appInfo);
             }
         }

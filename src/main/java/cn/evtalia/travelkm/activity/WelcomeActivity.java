@@ -292,6 +292,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				}, 8000);
 				
         		NotifyMsgCache.Instance(WelcomeActivity.this);
+        		// 首次启动时把自带的皮肤图片写入皮肤目录（copyImg 写完记下 copythemeend）
+        		if (!copyData.getBoolean("copythemeend", false))
+        			copyImg();
 
 			}
 			catch (Exception e)
@@ -329,7 +332,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			{
 				
 				if ( accountid != null && username != null && pwd != null
-						&& !"".equals(accountid) && !"".equals(username) && !"".equals(pwd) && preferences.getBoolean("ifAutologin", false))
+						&& !"".equals(accountid) && !"".equals(username) && !"".equals(pwd) && getSharedPreferences("rememberpwd", 0).getBoolean("ifAutologin", false))
 				{
 					Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
 					intent.putExtra("fromwelcome", true);

@@ -35,6 +35,8 @@ public class MapMain_BaiduMgr {
 
 	/** 城市信息更新的广播 */
 	public static final String ACTION_CITY_UPDATE = "cn.evtalia.action.cityupdate";
+	/** 没有保存的中心也没有城市信息时的中心：昆明市区（与便民服务地图的默认位置相同） */
+	public static final GeoPoint DEFAULT_CENTER = new GeoPoint(25049905, 102713341);
 	/** 路况地图的最大、最小级别 */
 	public static final int MAP_LEVEL_MAX = 18, MAP_LEVEL_MINI = 10;
 
@@ -140,7 +142,7 @@ public class MapMain_BaiduMgr {
 	}
 
 	/**
-	 * 按保存的（或默认的）级别和中心点显示地图。中心点依次取保存的、当前城市的、服务范围的中心。
+	 * 按保存的（或默认的）级别和中心点显示地图。中心点依次取保存的、当前城市的中心、昆明市区。
 	 */
 	public void showAndStartMap() {
 		MapMgr tMapMgr = MapMgr.Instance(mContext);
@@ -149,9 +151,7 @@ public class MapMain_BaiduMgr {
 		if (center != null) {
 			mController.setCenter(MapBaiduTools.LatLongOffSetBaidu(center));
 		} else {
-			mController.setCenter(new GeoPoint(
-					(MapBounds.leftbottom.getLatitudeE6() + MapBounds.righttop.getLatitudeE6()) / 2,
-					(MapBounds.leftbottom.getLongitudeE6() + MapBounds.righttop.getLongitudeE6()) / 2));
+			mController.setCenter(DEFAULT_CENTER);
 		}
 		updateZoomState();
 	}

@@ -64,6 +64,10 @@ public class RemoteQueryTest {
 		assertEquals("1", soap.code);
 		assertEquals(3, soap.number);
 		assertEquals(json.rows, soap.rows);
+
+		String[] carKeys = { "hpzl", "hphm", "fdjh" };
+		String[] car = { "02", "云A00001", "21-1" };
+		assertEquals(KsoapHelper.getAllDataFromServer("queryClxx", carKeys, car), KsoapHelper.getAllData("queryClxx", carKeys, car));
 	}
 
 	@Test

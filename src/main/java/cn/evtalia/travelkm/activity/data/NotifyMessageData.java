@@ -57,7 +57,8 @@ public class NotifyMessageData {
      */
     public boolean getDataFromWeb() {
         try {
-            InputStream in = HttpUrlTools.instance.getInputStream(ProtocolDef.NOTIFYMESSAGE_URL, null, "POST");
+            // 带上本地已有的各类提醒 id，服务器只回新的提醒
+            InputStream in = HttpUrlTools.instance.getInputStream(ProtocolDef.NOTIFYMESSAGE_URL, String.valueOf(NotifyMsgCache.getRecord(UserData.instance.user.getName())), "POST");
             String responseJson = StreamTools.streamToStr(in);
             // 清空数据
             initList();
@@ -75,7 +76,6 @@ public class NotifyMessageData {
                 for(IllegalNote in1 : cc.getIllegalNotes()){
                     List<CheLiangWeiFa> liXuexiao = JsonCommonParse.parseJsonArray(in1.note,CheLiangWeiFa.class);
                     in1.setNotes(liXuexiao);
-                    cc.setInsurancenote_id(in1.getIllegalnote_id());
                 }
             }
 

@@ -458,7 +458,10 @@ public class CarFragment extends Fragment {
 
     public void notifyDataSetChanged(BaiduMapApplication baiduMapApplication) {
         if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
+            // A login swaps in a new UserData.instance, so the list is taken again.
+            mAdapter = new BinderAdapter(getActivity(), UserData.instance.carList, carListener);
+            lv_list.setAdapter(mAdapter);
+            showOrHidMsg(UserData.status);
         }
     }
 }

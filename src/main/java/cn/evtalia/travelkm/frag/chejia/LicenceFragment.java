@@ -152,9 +152,12 @@ public class LicenceFragment extends Fragment {
 	}
 	public void notifyDataSetChanged(BaiduMapApplication baiduMapApplication){
 		mBaiduMapApplication=baiduMapApplication;
-		// Before onCreateView has run, only the application reference is stored.
+		// Before onCreateView has run, only the application reference is stored. A login swaps in
+		// a new UserData.instance, so the list is taken again.
 		if(mAdapter!=null){
-			mAdapter.notifyDataSetChanged();
+			mAdapter=new BinderAdapter(getActivity(), UserData.instance.driverList, driverListener);
+			lv_list.setAdapter(mAdapter);
+			showOrHidMsg(UserData.status);
 		}
 	}
 	CustomDialog xuecheDialog;
@@ -296,6 +299,7 @@ public class LicenceFragment extends Fragment {
 				} else if (driverList != null && driverList.size() > 0) {
 					listsize = driverList.size();
 					SearchCache.putDriverData(driverList.get(0));
+					SearchCache.putJsywfData(KmWebService.queryJsywf(params[1], params[2], mBaiduMapApplication));
 				}
 				break;
 			case 6:

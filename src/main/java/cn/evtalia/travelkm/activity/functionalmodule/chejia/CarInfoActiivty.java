@@ -312,9 +312,9 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 			case 3:
 				
 				try {
-				// Compares the entered value with item.getClsbdh() using equals. A mismatch shows
-				// chejia_err and makes no request.
-				if(!chejia_num.equals(item.getClsbdh())){
+				// Compares the entered value with the last four characters of item.getClsbdh(). A
+				// mismatch shows chejia_err and makes no request.
+				if(!chejia_num.equals(item.getClsbdh().substring(item.getClsbdh().length()-4))){
 					showMsg(R.string.chejia_err);
 				}else{
 					if(!NetWorkTools.instance.netStatus){

@@ -262,7 +262,7 @@ public class DriverInfoActiivty extends Base1Activity implements View.OnClickLis
 				break;
 			case 3:
 				try {
-					if (!tiao_num.equals(item.getZxbh()))
+					if (!tiao_num.equals(item.getZxbh().substring(item.getZxbh().length() - 4)))
 					{
 						showMsg(R.string.zhengxin_err);
 						return;

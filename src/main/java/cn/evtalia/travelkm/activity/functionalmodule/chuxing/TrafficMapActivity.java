@@ -211,16 +211,12 @@ public class TrafficMapActivity extends BaseMap2Activity implements View.OnClick
 		btn_jcz = (ImageView)findViewById(R.id.btn_jcz);
 		btn_kckp = (ImageView)findViewById(R.id.btn_kckp);
 		btn_jjd = (ImageView)findViewById(R.id.btn_jjd);
-		btn_jcz.setOnClickListener(this);
-		btn_kckp.setOnClickListener(this);
-		btn_jjd.setOnClickListener(this);
 		
 		ibtn_dti = (TrafficTimeButton) findViewById(R.id.ibtn_dti);
 		touchFrame.setOnTouchListener(this);
 		imgbtn_zoom_in.setOnClickListener(this);
 		imgbtn_zoom_out.setOnClickListener(this);
 		imgbtn_Locate.setOnClickListener(this);
-		ibtn_dti.setOnClickListener(this);
 	}
 	
 
@@ -744,6 +740,10 @@ public class TrafficMapActivity extends BaseMap2Activity implements View.OnClick
 			jczOverlay.setDrawFocusedItem(true);
 			jjdOverlay.setDrawFocusedItem(true);
 			kckpOverlay.setDrawFocusedItem(true);
+			// 图层开关在图层建好后才响应
+			btn_jcz.setOnClickListener(TrafficMapActivity.this);
+			btn_kckp.setOnClickListener(TrafficMapActivity.this);
+			btn_jjd.setOnClickListener(TrafficMapActivity.this);
 		}
 	}
 	

@@ -212,6 +212,9 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {
+			return;// 拍照、选图或裁剪被取消
+		}
 		try {
 			Display display=getWindowManager().getDefaultDisplay();
 			switch (requestCode) {
@@ -226,11 +229,13 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
 					
 					if (url != null && !"".equals(url)) {
 						File file=new File(url.getPath());
-						if(file.exists()){
+						// 图库给的是 content 地址（按 image/* 选出，都是图片），文件管理器给的是文件地址
+						boolean fromGallery = "content".equals(url.getScheme());
+						if(file.exists() || fromGallery){
 							String fm=file.getName().toLowerCase();
-							// Accepts only names ending in png, bmp, jpg or jpeg. The break leaves
+							// A file must have a name ending in png, bmp, jpg or jpeg. The break leaves
 							// the switch without cropping.
-							if(!fm.endsWith(".png") && !fm.endsWith(".bmp") && !fm.endsWith(".jpg") && !fm.endsWith(".jpeg")){
+							if(!fromGallery && !fm.endsWith(".png") && !fm.endsWith(".bmp") && !fm.endsWith(".jpg") && !fm.endsWith(".jpeg")){
 								showMsg(R.string.notbitmap_err);
 								break;
 							}

@@ -523,6 +523,7 @@ public class RegistActivity extends Base1Activity
 					if(resultCode == 1)   //成功
 					{
 						String result = StreamTools.streamToStr(HttpUrlTools.instance.getInputStream(ProtocolDef.LOGIN, JsonPackageUtil.Login(user.getName(), user.getPassword()).toString().toString()));
+						UserData.logIn();
 						UserData.instance.addUserInf(result);
 						UserData.instance.user.setName(user.getName());
 						UserData.instance.user.setPassword(user.getPassword());

@@ -142,6 +142,8 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 
 	 Timer countdownTimer;
 	 CustomDialog editPhoneDialog;
+	 // 手机号对话框自己的布局：CustomDialog.layout 会被之后创建的邮箱、密码对话框覆盖
+	 View phoneLayout;
 	class modifyTel implements OnClickListener {
 
 		@Override
@@ -163,8 +165,8 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 					
 					@Override
 					public void onClick(View v) {
-						((EditText)CustomDialog.layout.findViewById(R.id.edit_edit_2)).setText("");
-						String tel = ((EditText)CustomDialog.layout.findViewById(R.id.edit_edit_1)).getText().toString().trim();
+						((EditText)phoneLayout.findViewById(R.id.edit_edit_2)).setText("");
+						String tel = ((EditText)phoneLayout.findViewById(R.id.edit_edit_1)).getText().toString().trim();
 						if (tel == null || "".equals(tel) || !FormatUtil.checkTel(tel)){
 							showMsg(R.string.tel_msg);
 						}else{
@@ -177,8 +179,8 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						CustomDialog customDialog = (CustomDialog) dialog;
-						EditText et1 = (EditText) CustomDialog.layout.findViewById(R.id.edit_edit_1);
-						EditText et2 = (EditText) CustomDialog.layout.findViewById(R.id.edit_edit_2);
+						EditText et1 = (EditText) phoneLayout.findViewById(R.id.edit_edit_1);
+						EditText et2 = (EditText) phoneLayout.findViewById(R.id.edit_edit_2);
 						String tel = et1.getText() + "";
 						String confirmcode = et2.getText() + "";
 						if (!FormatUtil.checkTel(tel)){
@@ -196,6 +198,7 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 						}
 					}
 				}).setCanceledOnTouchOutside(false).setCancelable(true).create();
+				phoneLayout = CustomDialog.layout;
 			}
 			editPhoneDialog.show();
 		}
@@ -511,7 +514,7 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (editPhoneDialog != null){
-				Button bt  = (Button) CustomDialog.layout.findViewById(R.id.btn_getcode);
+				Button bt  = (Button) phoneLayout.findViewById(R.id.btn_getcode);
 				// 0 to 60 shows the waiting text and keeps the button disabled. -1 restores the
 				// "get code" label and enables it again.
 				if (msg.what >= 0 ){

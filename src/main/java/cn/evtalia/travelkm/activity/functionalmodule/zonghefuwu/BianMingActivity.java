@@ -225,8 +225,6 @@ public class BianMingActivity extends BaseMap2Activity implements View.OnClickLi
 		shuaixuanEntities.add(new ShuaixuanListAdapter.ShuaixuanEntity(R.drawable.icon_cgs, "交警大队"));
 		shuaixuanEntities.add(new ShuaixuanListAdapter.ShuaixuanEntity(R.drawable.icon_bianming,
 				"便民服务点"));
-		shuaixuanlist.setAdapter(new ShuaixuanListAdapter(BianMingActivity.this,
-				shuaixuanEntities, shuaixuanListener));
 		// 定位覆盖物
 		MyLocationOverlay lOverlay = new MyLocationOverlay(this, mapEngine);
 		lOverlay.enableCompass();
@@ -301,12 +299,12 @@ public class BianMingActivity extends BaseMap2Activity implements View.OnClickLi
 			if (bar_shuaixuan.getVisibility() == View.VISIBLE)
 				bar_shuaixuan.setVisibility(View.GONE);
 			break;
-		case MotionEvent.ACTION_POINTER_1_DOWN:
+		case MotionEvent.ACTION_POINTER_2_DOWN:
 			olddis = spacing(event);
 			break;
 		// Returns at once, so lifting the second finger is never passed on to the map. Both
 		// spacings reset so the next pinch starts fresh.
-		case MotionEvent.ACTION_POINTER_1_UP:
+		case MotionEvent.ACTION_POINTER_2_UP:
 			olddis = 0;
 			newdis = 0;
 			return true;
@@ -392,6 +390,9 @@ public class BianMingActivity extends BaseMap2Activity implements View.OnClickLi
 			list.addAll(kckpList);
 			listAdapter = new PoiListAdapter(BianMingActivity.this, list, listener);
 			bianminglist.setAdapter(listAdapter);
+			// 筛选的类别在地点载入后才可点
+			shuaixuanlist.setAdapter(new ShuaixuanListAdapter(BianMingActivity.this,
+					shuaixuanEntities, shuaixuanListener));
 		}
 	}
 

@@ -253,7 +253,8 @@ public class XuecheInfoActivity extends Base1Activity implements View.OnClickLis
 				item.setIdcard(XueCheCache.getIdcode());
 				item.setName(XueCheCache.getName());
 				UserData.instance.addStu(item);
-				
+				// 学车流程读 SearchCache：直接绑定成功时放入查询到的考试记录
+				SearchCache.putXuecheData(XueCheCache.getKskm());
 				
 				// 打开学车流程
 								Intent intent = new Intent(this, XuecheLiuChengActivity.class);

@@ -13,8 +13,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 路况时间按钮
@@ -39,7 +37,7 @@ public class TrafficTimeButton extends Button {
 				new TrafficTimeAsyncTask().execute(new Void[0]);
 				setEnabled(false);
 				// 防止快速点击
-				new Timer().schedule(new TimerTask() {
+				postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						setEnabled(true);
