@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +80,7 @@ public class AccidentTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void propertyLossStepsTakePhotosAndShowThem() throws Exception {
 		TrafficAccidentActivity hub = fromHome(R.id.btn_acc, TrafficAccidentActivity.class);
 		hub.findViewById(R.id.btn_property).performClick();

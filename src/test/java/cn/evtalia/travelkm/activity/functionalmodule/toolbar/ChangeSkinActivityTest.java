@@ -18,6 +18,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -78,7 +80,11 @@ public class ChangeSkinActivityTest {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			at = "bg1.png".equals(grid.getAdapter().getItem(i)) ? i : at;
 		}
-		grid.performItemClick(grid.getChildAt(at), at, at);
+		// 格子里是这张皮肤的缩略图和名称
+		View cell = grid.getChildAt(at);
+		assertEquals("bg1.png", ((TextView) cell.findViewById(R.id.skinText)).getText().toString());
+		assertEquals(0xFFC97B3C, ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.skinImage)).getDrawable()).getBitmap().getPixel(0, 0));
+		grid.performItemClick(cell, at, at);
 		assertEquals("已将主题设置为bg1.png", toast());
 		assertEquals(ProtocolDef.BCAKGROUND + "/bg1.png", skinPath(skin));
 
