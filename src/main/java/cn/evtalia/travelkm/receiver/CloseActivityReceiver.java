@@ -8,14 +8,20 @@ import android.content.Intent;
 // 关闭界面的广播接受者
 public class CloseActivityReceiver extends BroadcastReceiver {
 
+	/** 注册这个接受者的界面 */
+	private Activity activity;
+
+	public CloseActivityReceiver(Activity activity) {
+		this.activity = activity;
+	}
+
 	/**
-	 * The context must be an Activity, or the cast throws ClassCastException. finish closes that
-	 * Activity.
+	 * finish closes the Activity that registered this receiver.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		System.out.println(context);
-		((Activity)context).finish();
+		activity.finish();
 	}
 
 }

@@ -268,7 +268,9 @@ public class MainActivityTest {
 		Dialog offline = dialog();
 		assertTrue(TestSupport.texts(offline.getWindow().getDecorView()).contains(app.getString(R.string.txt_longoutAuto)));
 		offline.findViewById(R.id.btn_negative).performClick();
-
+		// 关闭界面的广播送到：反馈页关闭，登录页打开
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(report.isFinishing());
 		assertEquals(LoginActivity.class.getName(), started(report));
 		assertFalse(UserData.status);
 		assertFalse(app.getSharedPreferences("rememberpwd", 0).getBoolean("ifAutologin", true));

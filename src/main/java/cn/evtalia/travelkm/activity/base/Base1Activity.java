@@ -229,7 +229,7 @@ public class Base1Activity extends Activity implements IAbstractMethod {
 
 	public void regReceiver() {
 
-		receiver = new CloseActivityReceiver();
+		receiver = new CloseActivityReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getApplication() + "." + CLOSEACTIVITY);
 		registerReceiver(receiver, filter);

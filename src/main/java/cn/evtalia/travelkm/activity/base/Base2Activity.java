@@ -225,7 +225,7 @@ public class Base2Activity extends Activity implements IAbstractMethod {
 
 	public void regReceiver() {
 
-		receiver = new CloseActivityReceiver();
+		receiver = new CloseActivityReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getApplication() + "." + CLOSEACTIVITY);
 		registerReceiver(receiver, filter);

@@ -289,7 +289,7 @@ public class BaseActivity extends Activity {
 	 * same string, so its broadcast reaches every registered activity of this base in the process.
 	 */
 	public void regReceiver() {
-		receiver = new CloseActivityReceiver();
+		receiver = new CloseActivityReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getApplication() + "." + CLOSEACTIVITY);
 		registerReceiver(receiver, filter);

@@ -249,7 +249,7 @@ public class BaseFragment1Activity extends FragmentActivity implements
 	}
 
 	public void regReceiver() {
-		receiver = new CloseActivityReceiver();
+		receiver = new CloseActivityReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getApplication() + "." + CLOSEACTIVITY);
 		registerReceiver(receiver, filter);

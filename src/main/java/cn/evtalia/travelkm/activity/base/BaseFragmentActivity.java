@@ -282,7 +282,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * same string, so its broadcast reaches every registered activity of this base.
 	 */
 	public void regReceiver() {
-		receiver = new CloseActivityReceiver();
+		receiver = new CloseActivityReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getApplication() + "." + CLOSEACTIVITY);
 		registerReceiver(receiver, filter);

@@ -312,7 +312,7 @@ public class BaseFragment_NoBoundsActivity extends FragmentActivity implements I
 	//广播接收器为了关闭activity 
 	CloseActivityReceiver receiver;
 	public void regReceiver(){
-		receiver = new CloseActivityReceiver();
+		receiver = new CloseActivityReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(this.getApplication()+"."+CLOSEACTIVITY);
 		this.registerReceiver(receiver,filter);

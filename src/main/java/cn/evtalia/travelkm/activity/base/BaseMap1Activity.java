@@ -361,7 +361,7 @@ public class BaseMap1Activity extends MapActivity implements IAbstractMethod {
 	//广播接收器为了关闭activity 
 	CloseActivityReceiver receiver;
 	public void regReceiver(){
-		receiver = new CloseActivityReceiver();
+		receiver = new CloseActivityReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(this.getApplication()+"."+CLOSEACTIVITY);
 		this.registerReceiver(receiver,filter);
