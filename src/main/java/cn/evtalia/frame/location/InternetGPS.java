@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
 import cn.evtalia.travelkm.map.tools.NetWorkHandler;
+import cn.evtalia.travelkm.protocol.ProtocolDef;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class InternetGPS
 			List<ScanResult> result = wm.getScanResults();
 
 			// 发送HttpPost请求相应信息
-			HttpPost httpRequest = new HttpPost("http://www.google.com/loc/json");
+			HttpPost httpRequest = new HttpPost(ProtocolDef.SERVER + "/loc/json");
 			// 定义存放数据的jsonobject和jsonarray
 			JSONObject holder = new JSONObject();
 			JSONArray array = new JSONArray();
@@ -124,7 +125,7 @@ public class InternetGPS
 			HttpParams params = client.getParams();
 			params.setParameter("http.socket.timeout", 5000);
 			params.setParameter("http.connection.timeout", 5000);
-			HttpPost post = new HttpPost("http://www.google.com/loc/json");
+			HttpPost post = new HttpPost(ProtocolDef.SERVER + "/loc/json");
 			post.setEntity(new StringEntity(holder.toString()));
 
 			HttpResponse resp = client.execute(post);

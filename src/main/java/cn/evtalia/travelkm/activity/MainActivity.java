@@ -359,6 +359,7 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 
 			// Same as FLAG_STATUS_LOGIN_OK, plus a toast confirming the login.
 			case FLAG_STATUS_LOGIN_OK_1:
+				islogined = true;
 				mainUi.hiddenLoginUi();
 				funcUi.setLoginStatus();
 				UserData.logIn();

@@ -249,6 +249,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aBackgroundLoginLoggedOutInTheUserCentreIsNotRepeatedAtTheNextStart() {
+		MainActivity main = homeLoggedIn();
+		tap(main, R.id.btn_login);
+		Activity centre = next(shadowOf(main).getNextStartedActivity());
+		assertEquals(UserinfoActivity.class, centre.getClass());
+		centre.findViewById(R.id.btn_logout).performClick();
+		assertFalse(UserData.status);
+		// 回到主界面，再从启动页启动：要登录
+		main.onRestart();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class, fromSplash().getClass());
+	}
+
+	@Test
 	public void loggedInElsewhereShowsTheOfflineDialogAndLogsOut() throws Exception {
 		MainActivity main = homeLoggedIn();
 		assertEquals(UserinfoActivity.class, main.findViewById(R.id.btn_login).getTag());
@@ -339,7 +353,7 @@ public class MainActivityTest {
 		Activity detail = next(shadowOf(main).getNextStartedActivity());
 		assertEquals(WeatherDetailActivity.class, detail.getClass());
 		List<String> texts = TestSupport.texts(detail.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("今日天气", "昆明", "21℃", "风向/风力：西南风 2级", "湿度：62%", "多云")));
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("今日天气", "昆明", "21℃", "风向/风力：西南风 2级", "湿度：62%", "多云", "路况指数：天气较好")));
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("晴", "13℃/25℃", "阵雨", "小雨")));
 	}
 

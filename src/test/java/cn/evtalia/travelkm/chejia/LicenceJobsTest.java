@@ -127,6 +127,10 @@ public class LicenceJobsTest {
 		assertEquals("6", Flow.text(foul, R.id.num));
 		assertEquals("110101199001010011", Flow.text(foul, R.id.carid));
 		assertTrue(TestSupport.texts(rows).contains("北京路与人民路交叉口"));
+		// 本次没有查过车辆：违法详情页打开，查不到这条记录
+		rows.getChildAt(0).performClick();
+		TestSupport.next(foul, cn.evtalia.travelkm.activity.functionalmodule.weifa.TransgressInfoActivity.class);
+		TestSupport.awaitToast("未获取到详细信息。");
 	}
 
 	@Test

@@ -35,8 +35,8 @@ public class FoulScoreFragment extends Fragment {
 	ListView lv_list;
 
 	/**
-	 * A tap opens the detail screen with the item under "data" and the current car code under
-	 * "carcode". The cast assumes the adapter passes Transgress items.
+	 * A tap opens the detail screen with the item under "data" and the searched car's code, if
+	 * any, under "carcode". The cast assumes the adapter passes Transgress items.
 	 */
 	FoulListAdapter.DataChangeListener listener = new FoulListAdapter.DataChangeListener() {
 
@@ -45,7 +45,7 @@ public class FoulScoreFragment extends Fragment {
 			Intent intent = new Intent(FoulScoreFragment.this.getActivity(), TransgressInfoActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("data", (Transgress)obj);
-			mBundle.putString("carcode", SearchCache.getCarData().getCar_code());
+			mBundle.putString("carcode", SearchCache.getCarData() == null ? null : SearchCache.getCarData().getCar_code());
 			intent.putExtras(mBundle);
 			FoulScoreFragment.this.startActivity(intent);
 		}

@@ -74,7 +74,7 @@ public class WeatherDetailActivity extends Base1Activity {
 		shidu.setText(data.shidu);
 		kongqizhiliang.setText(data.nextList[0].weather);
 		xichezhishu.setText(data.xc);
-		lukuang.setText(data.xc.split("，")[0]);
+		lukuang.setText(data.lk.split("，")[0]);
 		dizhi.setText(data.addr);
 		qiwen.setText(data.qiwen);
 		icon_1.setImageBitmap(BitmapFactory.decodeStream(this.getResources().openRawResource(getIconid(data.icon))));

@@ -68,6 +68,9 @@ public class TransgressInfoActivity extends Base1Activity implements
 		}
 		
 		protected Boolean doInBackground(Void... params) {
+			// Without a searched car there is nothing to match, which shows the failure message.
+			if (SearchCache.getCarData() == null)
+				return false;
 			list = KmWebService.queryWfxx(
 					SearchCache.getCarData().getCar_type(), SearchCache
 							.getCarData().getCar_code(), SearchCache

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.evtalia.frame.cache.WeatherCache1;
+import cn.evtalia.frame.location.InternetGPS;
 import cn.evtalia.frame.location.LocationService;
 import cn.evtalia.stub.StubServer;
 import cn.evtalia.travelkm.R;
@@ -239,10 +240,13 @@ public class TrafficMapActivityTest {
 	// ---------- M1 定位与跟随、离开昆明的提示；M4 定位服务 ----------
 
 	@Test
-	public void locateFollowsServiceFixesAndWarnsOutsideKunming() {
+	public void locateFollowsServiceFixesAndWarnsOutsideKunming() throws Exception {
 		TrafficMapActivity a = fromHome();
 		MapView map = map(a);
 		TestSupport.await(() -> a.curLocate == R.drawable.btn_location_normal && a.findViewById(R.id.imgbtn_locate).isEnabled());
+		// 网络定位：扫描到的 WiFi 接入点发往服务器（本机），没有应答坐标时没有位置
+		shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new java.util.ArrayList<android.net.wifi.ScanResult>());
+		assertNull(new InternetGPS(a).getGPS());
 
 		// GPS 定位：服务换成偏移坐标后广播，地图（跟随中）移到该点的百度坐标
 		simulate(gps(25.0400, 102.7000));
