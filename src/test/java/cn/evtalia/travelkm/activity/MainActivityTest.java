@@ -226,6 +226,14 @@ public class MainActivityTest {
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
+	@Test
+	public void weChatsAnswerToAShareClosesItsEntryScreen() {
+		// 微信分享后启动回调界面，带着回应（用户取消）
+		Intent answer = new Intent(app, cn.evtalia.travelkm.wxapi.WXEntryActivity.class)
+				.putExtra(com.tencent.mm.sdk.openapi.WXAPIFactory.EXTRA_RESP_ERRCODE, com.tencent.mm.sdk.openapi.BaseResp.ErrCode.ERR_USER_CANCEL);
+		assertTrue(Robolectric.buildActivity(cn.evtalia.travelkm.wxapi.WXEntryActivity.class, answer).setup().get().isFinishing());
+	}
+
 	// ---------- S4 启动后的后台登录与被迫下线 ----------
 
 	@Test
