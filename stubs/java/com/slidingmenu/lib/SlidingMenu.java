@@ -23,15 +23,9 @@ public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0;
 	/** 菜单在右侧 */
 	public static final int RIGHT = 1;
-	/** 左右两侧（此处只有一个菜单视图，按左侧处理） */
-	public static final int LEFT_RIGHT = 2;
 
-	/** 只能从内容视图的边缘滑出菜单 */
-	public static final int TOUCHMODE_MARGIN = 0;
 	/** 在内容视图的任意位置都能滑出菜单 */
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	/** 不能滑出菜单 */
-	public static final int TOUCHMODE_NONE = 2;
 
 	/**
 	 * 菜单完全打开后的回调
@@ -50,7 +44,7 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout mBehind;
 	private final FrameLayout mAbove;
 	private int mMode = LEFT;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
+	private int mTouchModeAbove = TOUCHMODE_FULLSCREEN;
 	private int mBehindOffset;
 	private int mShadowWidth;
 	private float mFadeDegree;
@@ -59,7 +53,6 @@ public class SlidingMenu extends FrameLayout {
 	private OnCloseListener mCloseListener;
 
 	private final int mTouchSlop;
-	private final int mMarginWidth;
 	private float mDownX, mDownY;
 	private boolean mDragging;
 
@@ -72,7 +65,6 @@ public class SlidingMenu extends FrameLayout {
 		addView(mBehind, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(mAbove, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mMarginWidth = (int) (48 * context.getResources().getDisplayMetrics().density);
 		updateBehindLayout();
 	}
 
@@ -111,7 +103,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * 设置菜单所在的一侧：LEFT、RIGHT或LEFT_RIGHT
+	 * 设置菜单所在的一侧：LEFT或RIGHT
 	 * @param mode
 	 */
 	public void setMode(int mode) {
@@ -120,7 +112,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * 设置在内容视图上滑出菜单的触摸方式：TOUCHMODE_MARGIN、TOUCHMODE_FULLSCREEN或TOUCHMODE_NONE
+	 * 设置在内容视图上滑出菜单的触摸方式：TOUCHMODE_FULLSCREEN
 	 * @param mode
 	 */
 	public void setTouchModeAbove(int mode) {
@@ -142,14 +134,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setOnCloseListener(OnCloseListener listener) {
 		mCloseListener = listener;
-	}
-
-	/**
-	 * 菜单是否打开
-	 * @return boolean
-	 */
-	public boolean isMenuShowing() {
-		return mShowing;
 	}
 
 	/**
@@ -211,14 +195,10 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * 关闭时，在允许的区域内朝菜单的反方向横向滑动即开始拖出菜单
+	 * 关闭时，朝菜单的反方向横向滑动即开始拖出菜单
 	 */
 	private boolean startsDrag(MotionEvent ev) {
-		if (mShowing || mTouchModeAbove == TOUCHMODE_NONE) {
-			return false;
-		}
-		if (mTouchModeAbove == TOUCHMODE_MARGIN
-				&& (isRight() ? mDownX < getWidth() - mMarginWidth : mDownX > mMarginWidth)) {
+		if (mShowing) {
 			return false;
 		}
 		float dx = ev.getX() - mDownX;
@@ -249,7 +229,7 @@ public class SlidingMenu extends FrameLayout {
 			mDownX = ev.getX();
 			mDownY = ev.getY();
 			mDragging = false;
-			return mShowing ? isOnAbove(mDownX) : mTouchModeAbove != TOUCHMODE_NONE;
+			return !mShowing || isOnAbove(mDownX);
 		case MotionEvent.ACTION_MOVE:
 			if (!mDragging) {
 				mDragging = startsDrag(ev);

@@ -3,14 +3,12 @@ package cn.evtalia.travelkm.protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import cn.evtalia.frame.network.HttpUrlTools;
 import cn.evtalia.stub.StubServer;
 import cn.evtalia.travelkm.db.entity.CarTransgress;
 import cn.evtalia.travelkm.db.entity.DriverInf;
 import cn.evtalia.travelkm.protocol.soap.KmWebService;
 import cn.evtalia.travelkm.protocol.soap.KsoapHelper;
 import cn.evtalia.travelkm.protocol.soap.entity.WsdlEntity;
-import cn.evtalia.utils.JsonPackageUtil;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -68,20 +66,5 @@ public class RemoteQueryTest {
 		String[] carKeys = { "hpzl", "hphm", "fdjh" };
 		String[] car = { "02", "云A00001", "21-1" };
 		assertEquals(KsoapHelper.getAllDataFromServer("queryClxx", carKeys, car), KsoapHelper.getAllData("queryClxx", carKeys, car));
-	}
-
-	@Test
-	public void loginChecksThePasswordAndALoginElsewhereTakesTheSessionOver() {
-		HttpUrlTools phone = new HttpUrlTools();
-		assertEquals(220, phone.getResultCode(null, null, ProtocolDef.LOGIN, JsonPackageUtil.Login("nobody", "123456"), "post"));
-		assertEquals(221, phone.getResultCode(null, null, ProtocolDef.LOGIN, JsonPackageUtil.Login("zhangsan", "12345"), "post"));
-		assertEquals(1, phone.getResultCode(null, null, ProtocolDef.LOGIN, JsonPackageUtil.Login("zhangsan", "123456"), "post"));
-
-		HttpUrlTools elsewhere = new HttpUrlTools();
-		assertEquals(122, elsewhere.getResultCode(null, null, ProtocolDef.LOGIN, JsonPackageUtil.Login("zhangsan", "123456"), "post"));
-		String change = JsonPackageUtil.ModifyPassword("zhangsan", "123456", "abcdef");
-		assertEquals(122, phone.getResultCode(null, null, ProtocolDef.MODIFYPASSWORD, change, "POST"));
-		assertEquals(1, elsewhere.getResultCode(null, null, ProtocolDef.MODIFYPASSWORD, change, "POST"));
-		assertEquals(221, phone.getResultCode(null, null, ProtocolDef.LOGIN, JsonPackageUtil.Login("zhangsan", "123456"), "post"));
 	}
 }

@@ -14,14 +14,12 @@ public class SendMessageToWX {
 	 * 发送消息的请求
 	 */
 	public static class Req extends BaseReq {
-		/** 发到会话 */
-		public static final int WXSceneSession = 0;
 		/** 发到朋友圈 */
 		public static final int WXSceneTimeline = 1;
 
 		/** 要发送的消息 */
 		public WXMediaMessage message;
-		/** 发送的场景：WXSceneSession或WXSceneTimeline */
+		/** 发送的场景，如WXSceneTimeline */
 		public int scene;
 	}
 }
