@@ -24,9 +24,6 @@ public class SlidingMenu extends FrameLayout {
 	/** 菜单在右侧 */
 	public static final int RIGHT = 1;
 
-	/** 在内容视图的任意位置都能滑出菜单 */
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-
 	/**
 	 * 菜单完全打开后的回调
 	 */
@@ -44,10 +41,7 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout mBehind;
 	private final FrameLayout mAbove;
 	private int mMode = LEFT;
-	private int mTouchModeAbove = TOUCHMODE_FULLSCREEN;
 	private int mBehindOffset;
-	private int mShadowWidth;
-	private float mFadeDegree;
 	private boolean mShowing;
 	private OnOpenedListener mOpenedListener;
 	private OnCloseListener mCloseListener;
@@ -87,19 +81,17 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * 设置阴影宽度（未设置阴影图片时不绘制阴影）
+	 * 设置阴影宽度；未设置阴影图片，不绘制阴影
 	 * @param pixels
 	 */
 	public void setShadowWidth(int pixels) {
-		mShadowWidth = pixels;
 	}
 
 	/**
-	 * 设置菜单渐变程度，0到1
+	 * 设置菜单渐变程度，0到1；替身不画渐变
 	 * @param degree
 	 */
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	/**
@@ -112,11 +104,10 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * 设置在内容视图上滑出菜单的触摸方式：TOUCHMODE_FULLSCREEN
+	 * 设置在内容视图上滑出菜单的触摸方式；替身只有全屏方式（1），在内容视图的任意位置都能滑出菜单
 	 * @param mode
 	 */
 	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	/**
