@@ -4,7 +4,6 @@ package com.baidu.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -31,24 +30,7 @@ public class LocationClient {
 	private boolean started;
 	private boolean delivered;
 
-	private final android.location.LocationListener systemListener = new android.location.LocationListener() {
-		@Override
-		public void onLocationChanged(Location location) {
-			deliver(location);
-		}
-
-		@Override
-		public void onStatusChanged(String provider, int status, Bundle extras) {
-		}
-
-		@Override
-		public void onProviderEnabled(String provider) {
-		}
-
-		@Override
-		public void onProviderDisabled(String provider) {
-		}
-	};
+	private final android.location.LocationListener systemListener = this::deliver;
 
 	public LocationClient(Context context) {
 		this.context = context;

@@ -4,7 +4,6 @@ package com.baidu.mapapi;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,24 +27,7 @@ public class MKLocationManager {
 	private long minTime = DEFAULT_MIN_TIME;
 	private boolean enabled;
 
-	private final android.location.LocationListener systemListener = new android.location.LocationListener() {
-		@Override
-		public void onLocationChanged(Location location) {
-			deliver(location);
-		}
-
-		@Override
-		public void onStatusChanged(String provider, int status, Bundle extras) {
-		}
-
-		@Override
-		public void onProviderEnabled(String provider) {
-		}
-
-		@Override
-		public void onProviderDisabled(String provider) {
-		}
-	};
+	private final android.location.LocationListener systemListener = this::deliver;
 
 	MKLocationManager(Context context) {
 		this.context = context;
