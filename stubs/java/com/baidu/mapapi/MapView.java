@@ -14,15 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 地图视图。子视图 0 是内置的缩放按钮（默认隐藏，见 {@link #setBuiltInZoomControls(boolean)}），子视图 1 是左下角的比例尺文字；
+ * 地图视图。子视图 0、1 是 SDK 自带控件的占位（隐藏，不画；应用会移走子视图 1）；
  * 之后加入的子视图用 {@link MapView.LayoutParams} 摆在地图点上。
  */
 public class MapView extends ViewGroup {
@@ -45,9 +42,6 @@ public class MapView extends ViewGroup {
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoomLevel = 12;
 	private int maxZoom = MAX_ZOOM;
-	private LinearLayout zoomControls;
-	private Button zoomInButton, zoomOutButton;
-	private TextView scaleView;
 	private MKMapViewListener mapViewListener;
 	private boolean moveFinishPending;
 
@@ -77,33 +71,11 @@ public class MapView extends ViewGroup {
 		setWillNotDraw(false);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-		zoomControls = new LinearLayout(context);
-		zoomControls.setOrientation(LinearLayout.HORIZONTAL);
-		zoomOutButton = new Button(context);
-		zoomOutButton.setText("-");
-		zoomInButton = new Button(context);
-		zoomInButton.setText("+");
-		zoomControls.addView(zoomOutButton);
-		zoomControls.addView(zoomInButton);
-		zoomInButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				controller.zoomIn();
-			}
-		});
-		zoomOutButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				controller.zoomOut();
-			}
-		});
-		zoomControls.setVisibility(View.GONE);
-		addView(zoomControls);
-
-		scaleView = new TextView(context);
-		scaleView.setTextColor(0xFF333333);
-		addView(scaleView);
-		updateIndicators();
+		for (int i = 0; i < 2; i++) {
+			View builtIn = new View(context);
+			builtIn.setVisibility(View.GONE);
+			addView(builtIn);
+		}
 	}
 
 	/**
@@ -162,10 +134,9 @@ public class MapView extends ViewGroup {
 	}
 
 	/**
-	 * 是否显示内置的缩放按钮（右下角）。
+	 * 是否显示内置的缩放按钮。应用自己画缩放按钮，替身不画内置的。
 	 */
 	public void setBuiltInZoomControls(boolean on) {
-		zoomControls.setVisibility(on ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -278,8 +249,6 @@ public class MapView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int width = r - l;
-		int height = b - t;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() == View.GONE) {
@@ -287,29 +256,19 @@ public class MapView extends ViewGroup {
 			}
 			int x = 0;
 			int y = 0;
-			int gravity;
-			if (child == zoomControls) {
-				x = width;
-				y = height;
-				gravity = Gravity.BOTTOM | Gravity.RIGHT;
-			} else if (child == scaleView) {
-				y = height;
-				gravity = Gravity.BOTTOM | Gravity.LEFT;
-			} else {
-				LayoutParams lp = (LayoutParams) child.getLayoutParams();
-				if (lp.point != null) {
-					Point p = projection.toPixels(lp.point, null);
-					x = p.x;
-					y = p.y;
-				}
-				gravity = lp.alignment;
+			LayoutParams lp = (LayoutParams) child.getLayoutParams();
+			if (lp.point != null) {
+				Point p = projection.toPixels(lp.point, null);
+				x = p.x;
+				y = p.y;
 			}
+			int gravity = lp.alignment;
 			int cw = child.getMeasuredWidth();
 			int ch = child.getMeasuredHeight();
 			int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
 			int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
-			int left = horizontal == Gravity.CENTER_HORIZONTAL ? x - cw / 2 : horizontal == Gravity.RIGHT ? x - cw : x;
-			int top = vertical == Gravity.CENTER_VERTICAL ? y - ch / 2 : vertical == Gravity.BOTTOM ? y - ch : y;
+			int left = horizontal == Gravity.CENTER_HORIZONTAL ? x - cw / 2 : x;
+			int top = vertical == Gravity.BOTTOM ? y - ch : y;
 			child.layout(left, top, left + cw, top + ch);
 		}
 	}
@@ -350,16 +309,13 @@ public class MapView extends ViewGroup {
 		maxZoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, level));
 		if (zoomLevel > maxZoom) {
 			setZoomLevel(maxZoom);
-		} else {
-			updateIndicators();
 		}
 	}
 
 	/**
-	 * 中心或级别变了：更新比例尺和缩放按钮，重摆子视图并重画；手势中的变化在手指抬起时通知移动结束。
+	 * 中心或级别变了：重摆子视图并重画；手势中的变化在手指抬起时通知移动结束。
 	 */
 	private void mapChanged() {
-		updateIndicators();
 		requestLayout();
 		invalidate();
 		if (touching) {
@@ -383,25 +339,6 @@ public class MapView extends ViewGroup {
 				}
 			}
 		});
-	}
-
-	/**
-	 * 比例尺写出 100 像素在地图中心处代表的地面长度（取 1、2、5 乘 10 的幂中不超过它的最大者）。
-	 */
-	private void updateIndicators() {
-		zoomInButton.setEnabled(zoomLevel < maxZoom);
-		zoomOutButton.setEnabled(zoomLevel > MIN_ZOOM);
-		double meters = 100 * metersPerPixel() * Math.cos(Math.toRadians(center.getLatitudeE6() / 1E6));
-		long nice = 1;
-		while (nice * 10 <= meters) {
-			nice *= 10;
-		}
-		if (nice * 5 <= meters) {
-			nice *= 5;
-		} else if (nice * 2 <= meters) {
-			nice *= 2;
-		}
-		scaleView.setText(nice >= 1000 ? (nice / 1000) + "公里" : nice + "米");
 	}
 
 	/**
