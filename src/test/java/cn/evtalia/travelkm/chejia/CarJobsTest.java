@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.evtalia.frame.network.HttpUrlTools;
+import cn.evtalia.stub.StubServer;
 import cn.evtalia.travelkm.R;
 import cn.evtalia.travelkm.TestSupport;
 import cn.evtalia.travelkm.activity.functionalmodule.chejia.CarInfoActiivty;
@@ -32,11 +36,16 @@ import cn.evtalia.travelkm.activity.functionalmodule.chejia.CarServerActiicty;
 import cn.evtalia.travelkm.activity.functionalmodule.weifa.FoulListActivity;
 import cn.evtalia.travelkm.activity.functionalmodule.weifa.TransgressInfoActivity;
 import cn.evtalia.travelkm.activity.functionalmodule.weifa.TransgressViewObjActivity;
+import cn.evtalia.travelkm.db.base.BaseOpenhelper;
+import cn.evtalia.travelkm.db.entity.CarTransgress;
+import cn.evtalia.travelkm.db.entity.RelativeUserAndCar;
+import cn.evtalia.travelkm.db.server.CarTransgressServer;
+import cn.evtalia.travelkm.db.server.RelativeUserAndCarServer;
 import cn.evtalia.travelkm.protocol.ProtocolDef;
 import cn.evtalia.utils.JsonPackageUtil;
 
 /**
- * 车辆：查询并绑定（V1），已绑车辆的详情、违法与处理说明（V3），长按解绑（V5）
+ * 车辆：查询并绑定（V1），已绑车辆的详情、违法与处理说明（V3），长按解绑（V5）；手机上存的违法与绑定记录
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarJobsTest {
@@ -76,6 +85,10 @@ public class CarJobsTest {
 		Flow.loginFrame("lisi", "654321");
 		assertEquals("添加到个人中心", add.getText().toString());
 
+		// 第一次没连上服务器，再点时重新请求
+		StubServer.failNext(1);
+		Flow.click(add);
+		assertEquals("服务器连接失败", TestSupport.toast());
 		Flow.click(add);
 		Dialog check = ShadowDialog.getLatestDialog();
 		assertEquals("验证手机号", ((TextView) check.findViewById(R.id.dialog_title)).getText().toString());
@@ -99,6 +112,9 @@ public class CarJobsTest {
 		assertTrue(TestSupport.texts(bound).contains("车辆号牌：云A00002"));
 		assertEquals(View.GONE, home.findViewById(R.id.car).findViewById(R.id.status).getVisibility());
 		assertTrue(boundOnServer("lisi", "654321").contains("云A00002"));
+		// 绑定统计里没有号牌、发动机号等车辆信息
+		TestSupport.await(() -> StubServer.records("statistics").contains("event"));
+		assertFalse(StubServer.records("statistics").contains("A00002"));
 	}
 
 	@Test
@@ -188,5 +204,34 @@ public class CarJobsTest {
 		TestSupport.await(() -> bound.getChildCount() == 0);
 		assertFalse(confirm.isShowing());
 		assertFalse(boundOnServer("zhangsan", "123456").contains("云A00001"));
+	}
+
+	private static CarTransgress foul(String car, int score) {
+		CarTransgress foul = new CarTransgress();
+		foul.setCar_code(car);
+		foul.setTransgress_score(score);
+		return foul;
+	}
+
+	@Test
+	public void violationsAndBindingsKeptOnThePhoneAreFoundByWhatIsGiven() {
+		Context app = RuntimeEnvironment.getApplication();
+		CarTransgressServer fouls = new CarTransgressServer(app);
+		// 表还没有：整批写不进去，不报成功
+		assertEquals(-1, fouls.insert(Arrays.asList(foul("云A00001", 6))));
+		SQLiteDatabase db = new BaseOpenhelper(app).getWritableDatabase();
+		db.execSQL("CREATE TABLE travel_car_transgress (_id INTEGER PRIMARY KEY AUTOINCREMENT, car_code TEXT, transgress_date TEXT, transgress_addr TEXT, "
+				+ "transgress_content TEXT, transgress_basis TEXT, transgress_acount TEXT, transgress_score INTEGER, status TEXT, dmpt TEXT, flag TEXT)");
+		db.execSQL("CREATE TABLE travel_relative_user_car (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER, car_id INTEGER, flag TEXT)");
+		db.close();
+		// 只给号牌：各种记分的违法都查得到、删得掉
+		assertEquals(3, fouls.insert(Arrays.asList(foul("云A00001", 6), foul("云A00001", 3), foul("云A00002", 0))));
+		assertEquals(2, fouls.query(foul("云A00001", 0)).size());
+		assertEquals(2, fouls.del(foul("云A00001", 0)));
+		// 只给用户：他绑定的车都查得到、删得掉
+		RelativeUserAndCarServer links = new RelativeUserAndCarServer(app);
+		links.insert(Arrays.asList(new RelativeUserAndCar(5, 1, "0"), new RelativeUserAndCar(5, 2, "0"), new RelativeUserAndCar(6, 1, "0")));
+		assertEquals(2, links.query(new RelativeUserAndCar(5, 0, null)).size());
+		assertEquals(2, links.del(new RelativeUserAndCar(5, 0, null)));
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -71,10 +72,10 @@ final class Flow {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** 点按钮，并处理它发出的消息 */
+	/** 点按钮，处理它发出的消息，等它在后台发出的请求（等待框）结束 */
 	static void click(View v) {
 		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** 点导航栏上标签为 title 的按钮 */

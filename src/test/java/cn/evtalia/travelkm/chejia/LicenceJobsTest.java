@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.evtalia.frame.network.HttpUrlTools;
+import cn.evtalia.stub.StubServer;
 import cn.evtalia.travelkm.R;
 import cn.evtalia.travelkm.TestSupport;
 import cn.evtalia.travelkm.activity.functionalmodule.chejia.CarServerActiicty;
@@ -68,6 +69,10 @@ public class LicenceJobsTest {
 		Button add = (Button) info.findViewById(R.id.btn_submit);
 		add.performClick();
 		Flow.loginFrame("lisi", "654321");
+		// 第一次没连上服务器，再点时重新请求
+		StubServer.failNext(1);
+		Flow.click(add);
+		assertEquals("服务器连接失败", TestSupport.toast());
 		Flow.click(add);
 		Dialog check = ShadowDialog.getLatestDialog();
 		assertEquals("证芯编号后四位：", ((TextView) check.findViewById(R.id.txt_edit_2)).getText().toString());
@@ -89,6 +94,9 @@ public class LicenceJobsTest {
 		TestSupport.await(() -> Flow.text(detail, R.id.zxbh).length() > 0);
 		assertEquals("5301002008071188", Flow.text(detail, R.id.zxbh));
 		assertTrue(boundOnServer("lisi", "654321").contains("110101199001010022"));
+		// 绑定统计里没有驾驶证号、姓名、档案编号等个人信息
+		TestSupport.await(() -> StubServer.records("statistics").contains("event"));
+		assertFalse(StubServer.records("statistics").contains("110101199001010022"));
 	}
 
 	@Test

@@ -44,8 +44,8 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 	String code,type;
 	CustomDialog bindDialog=null;
 	/**
-	 * -1000 means the server has not been asked yet. Case 0 requests only while it holds this
-	 * value, so later taps reuse the first answer.
+	 * -1000 means the server has not answered yet. Case 0 asks again on every tap and keeps the
+	 * last answer here.
 	 */
 	int resultCode=-1000;  //返回代码
 	
@@ -181,6 +181,20 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 	}
 
 	/**
+	 * Sends the bind request from a worker thread (the UI thread may not use the network) and
+	 * hands the answer back to mHandler as message what, with the result code as its obj.
+	 */
+	void requestBind(final int what){
+		showWaiteBar("添加中...");
+		new Thread(new Runnable(){
+			@Override
+			public void run() {
+				mHandler.obtainMessage(what, getResultCode()).sendToTarget();
+			}
+		}).start();
+	}
+
+	/**
 	 * Sends the bind request built from code, type, engine number and lastfout_tel. Returns -1 if
 	 * building or sending throws. The statistics report runs on its own thread, and its failure
 	 * never changes the result.
@@ -199,7 +213,7 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 						JSONObject j1 = new JSONObject();
 						j1.put("logintype", mBaiduMapApplication.mLoginType);
 						j1.put("account_id", mBaiduMapApplication.mAccountId);
-						j1.put("event", data);
+						j1.put("event", ProtocolDef.BIND_CAR_URL);
 						String[] keys = {"sid", "sourse", "clientinfo"};
 						String[] values = {"", "androidBx", j1.toString()};
 						String url = ProtocolDef.STATISTICS_URL;
@@ -223,14 +237,17 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 			switch (msg.what) {
 			case 0:
 				try {
-					if(!NetWorkTools.instance.netStatus){
-						showMsg("网络连接不可用。");
+					if(msg.obj==null){
+						if(!NetWorkTools.instance.netStatus){
+							showMsg("网络连接不可用。");
+						}
+						code=car_code.getText().toString();
+						type=car_type.getText().toString();
+						requestBind(0);
+						break;
 					}
-					code=car_code.getText().toString();
-					type=car_type.getText().toString();
-					if(resultCode==-1000){
-						resultCode=getResultCode();
-					}
+					dismissWaiteBar();
+					resultCode=(Integer)msg.obj;
 					// 1 succeeds (case 1), 122 logs in automatically, 311 means already bound, 318
 					// asks for phone verification (case 2), 320 is the one-car limit, and anything
 					// else goes to showErrodMag.
@@ -317,14 +334,19 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 				if(!chejia_num.equals(item.getClsbdh().substring(item.getClsbdh().length()-4))){
 					showMsg(R.string.chejia_err);
 				}else{
-					if(!NetWorkTools.instance.netStatus){
-						showMsg("网络连接不可用。");
+					if(msg.obj==null){
+						if(!NetWorkTools.instance.netStatus){
+							showMsg("网络连接不可用。");
+						}
+						code=car_code.getText().toString();
+						type=car_type.getText().toString();
+						requestBind(3);
+						break;
 					}
-					code=car_code.getText().toString();
-					type=car_type.getText().toString();
-					// This local shadows the field, so every confirm makes a fresh request, unlike
-					// case 0. Here 320 has no branch of its own and goes to showErrodMag.
-					int resultCode=getResultCode();
+					dismissWaiteBar();
+					// This local shadows the field, so every confirm makes a fresh request. Here 320
+					// has no branch of its own and goes to showErrodMag.
+					int resultCode=(Integer)msg.obj;
 					if(resultCode==1){
 						mHandler.sendEmptyMessage(1);
 					}else if(resultCode==122){ // 输入密码且提交自动登录

@@ -40,6 +40,8 @@ public class CarServerActiicty extends BaseFragment_NoBoundsActivity {
 	ShowDisctDataView web;
 	ShowDisctDataView.WebLoadEvent event;
 	CustomDialog xuecheDialog;
+	/** Cancelled at onDestroy, so a screen closed while it starts up builds no web view. */
+	AsyncTask<Void, Void, Void> uiTask;
 	
 	/**
 	 * The tag of each navbar button is parsed back into one of these string ids. The order must
@@ -109,7 +111,7 @@ public class CarServerActiicty extends BaseFragment_NoBoundsActivity {
 			}
 		});
 		btnRight.setImageResource(R.drawable.btn_reflesh);
-		new loadUITask().execute();
+		uiTask = new loadUITask().execute();
 		
 	}
 	@Override
@@ -193,6 +195,7 @@ public class CarServerActiicty extends BaseFragment_NoBoundsActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		uiTask.cancel(false);
 		super.onDestroy();
 		// web is only created in loadUITask.onPostExecute, so it is still null if the screen
 		// closes before that task finishes.

@@ -50,7 +50,7 @@ public class DriverInfoActiivty extends Base1Activity implements View.OnClickLis
 	private String driverId;
 	private String driverName;
 	private String docNum;
-	// -1000: the bind request has not been sent yet
+	// -1000: the bind request has not been answered yet; each tap asks the server again
 	int resultCode = -1000;
 
 	private void initView() {
@@ -187,10 +187,13 @@ public class DriverInfoActiivty extends Base1Activity implements View.OnClickLis
 					driverName = drivername.getText().toString();
 					docNum = item.getDocument_no();
 					
-					if (resultCode == -1000)
+					if (msg.obj == null)
 					{
-						resultCode = getResultCode();
+						requestBind(0);
+						break;
 					}
+					dismissWaiteBar();
+					resultCode = (Integer) msg.obj;
 					if (resultCode == 1) {
 						refreshUserinfo();
 						mHandler.sendEmptyMessage(1);
@@ -268,7 +271,13 @@ public class DriverInfoActiivty extends Base1Activity implements View.OnClickLis
 						return;
 					}
 					
-					int ret = getResultCode();
+					if (msg.obj == null)
+					{
+						requestBind(3);
+						break;
+					}
+					dismissWaiteBar();
+					int ret = (Integer) msg.obj;
 					if (ret == 1) {
 						refreshUserinfo();
 						mHandler.sendEmptyMessage(1);
@@ -309,6 +318,18 @@ public class DriverInfoActiivty extends Base1Activity implements View.OnClickLis
 	}
 	
 	
+	/**
+	 * 在子线程发出绑定请求（界面线程上不能联网），应答码作为 obj 随消息 what 交回 mHandler
+	 */
+	void requestBind(final int what) {
+		showWaiteBar("添加中...");
+		new Thread(new Runnable() {
+			public void run() {
+				mHandler.obtainMessage(what, getResultCode()).sendToTarget();
+			}
+		}).start();
+	}
+	
 	public int getResultCode() {
 		int ret = -1;
 		try {
@@ -324,7 +345,7 @@ public class DriverInfoActiivty extends Base1Activity implements View.OnClickLis
 						JSONObject j1 = new JSONObject();
 						j1.put("logintype",mBaiduMapApplication.mLoginType);
 						j1.put("account_id",mBaiduMapApplication.mAccountId);
-						j1.put("event",data);
+						j1.put("event",ProtocolDef.BIND_LICENCE_URL);
 						
 						String [] keys = {"sid","sourse","clientinfo"};
 						String [] values = {"","androidBx",j1.toString()};					

@@ -152,9 +152,9 @@ public class TravelActivity extends BaseFragment_NoBoundsActivity {
 			}			
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returning true consumes every key. Keys other than back get no default handling.
+		// Back is consumed here; every other key gets the default handling above.
 		return true;
 	}
 	@Override

@@ -170,7 +170,7 @@ public class ZhiShiChaXunActivity extends BaseFragment_NoBoundsActivity implemen
             case KeyEvent.KEYCODE_BACK:
                 if (vf_content.getDisplayedChild() == 0 && web.canGoBack()) {
                     web.goBack();
-                    break;
+                    return true;
                 }
                 finish();
                 break;
@@ -178,8 +178,8 @@ public class ZhiShiChaXunActivity extends BaseFragment_NoBoundsActivity implemen
             default:
                 break;
         }
-        // Both branches fall through to here, so the base class still gets the key after goBack or
-        // finish.
+        // A back that stepped the web history returned above; finish and every other key reach
+        // the base class here.
         return super.onKeyDown(keyCode, event);
     }
 }

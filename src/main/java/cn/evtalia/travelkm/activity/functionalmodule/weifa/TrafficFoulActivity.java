@@ -50,6 +50,8 @@ public class TrafficFoulActivity extends BaseFragment_NoBoundsActivity {
 	NotifyFragment notifyFrag;// 顶部通知
 	ShowDisctDataView.WebLoadEvent event;
 	CustomDialog xuecheDialog;
+	/** Cancelled at onDestroy, so a screen closed while it starts up builds no web view. */
+	AsyncTask<Void, Void, Void> uiTask;
 
 	private void initView() {
 	}
@@ -71,7 +73,7 @@ public class TrafficFoulActivity extends BaseFragment_NoBoundsActivity {
 
 		// web stays null until this task's onPostExecute runs, so handlers that touch web depend
 		// on the task having finished.
-		new loadUITask().execute();
+		uiTask = new loadUITask().execute();
 	}
 
 	/**
@@ -325,6 +327,7 @@ public class TrafficFoulActivity extends BaseFragment_NoBoundsActivity {
 	 */
 	@Override
 	protected void onDestroy() {
+		uiTask.cancel(false);
 		super.onDestroy();
 		if (web != null) {
 			web.removeAllViews();

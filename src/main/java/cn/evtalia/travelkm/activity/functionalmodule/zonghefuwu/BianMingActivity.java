@@ -406,8 +406,9 @@ public class BianMingActivity extends BaseMap2Activity implements View.OnClickLi
 			mController.zoomIn();
 			break;
 		case R.id.imgbtn_locate:
-			// Converts degrees to microdegrees, so 25.05 becomes 25050000. With no fix yet, the
-			// button does nothing.
+			// The last fix of the map manager's location service. Converts degrees to microdegrees,
+			// so 25.05 becomes 25050000. With no fix yet, the button does nothing.
+			mLocation = bMapMan.getLocationManager().getLocationInfo();
 			if (mLocation != null)
 				mController.animateTo(new GeoPoint((int) (mLocation.getLatitude() * 1E6),
 						(int) (mLocation.getLongitude() * 1E6)));

@@ -78,9 +78,8 @@ public class EquipRepairActivity extends Base1Activity implements OnClickListene
 		@Override
 		public void complited(String phone) {
 			// phonenum is what MyAsyncTask posts as "phone_no", so it is set before the task
-			// starts.
+			// starts. Send stays disabled until the upload has failed.
 			phonenum = phone;
-			send.setClickable(true);
 			MyAsyncTask task = new MyAsyncTask();
 			task.execute();
 		}
@@ -220,10 +219,8 @@ public class EquipRepairActivity extends Base1Activity implements OnClickListene
 						send.setClickable(true);
 						return ;
 					}else {//检测通过
-						// Enables send again and starts the upload; the task reads the other form
-						// fields itself.
+						// Starts the upload; the task reads the other form fields itself.
 						status.complited(phonenum);
-						send.setClickable(true);
 						return ;
 					}
 				}else {
@@ -280,6 +277,8 @@ public class EquipRepairActivity extends Base1Activity implements OnClickListene
 				}).create().show();
 			}else if (resultCode != 122) {
 				showMsg("提交失败，请稍后再试。");
+				send.setClickable(true);
+			}else {
 				send.setClickable(true);
 			}
 		}

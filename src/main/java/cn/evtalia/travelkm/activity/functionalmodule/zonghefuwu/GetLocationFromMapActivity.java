@@ -159,8 +159,12 @@ public class GetLocationFromMapActivity extends MapActivity implements OnClickLi
 		
 		@Override
 		public void onGetAddrResult(final MKAddrInfo addrInfo, int error) {
-			// Results that arrive after the wait dialog has closed, or that carry a nonzero error,
-			// are not shown.
+			// Results that arrive after the wait dialog has closed are not shown. A nonzero error
+			// closes it with a message, so the map can be tapped again.
+			if (error != 0 && waiteDialog.isShowing()) {
+				waiteDialog.dismiss() ;
+				showMsg("获取地址失败，请重新选择。");
+			}
 			if (error == 0 && waiteDialog.isShowing()) {
 				waiteDialog.dismiss() ;
 				final String addr = addrInfo.strAddr ;
@@ -244,10 +248,10 @@ public class GetLocationFromMapActivity extends MapActivity implements OnClickLi
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish() ;
+			return true;
 		}
-		// Returns true for every key, so no key event reaches the default handling; only back does
-		// anything.
-		return true;
+		// Every key but back gets the default handling (volume and the like).
+		return super.onKeyDown(keyCode, event);
 	}
 	public void showMsg(String msg){
 		mToast.setText(msg);

@@ -209,7 +209,22 @@ public class XuecheInfoActivity extends Base1Activity implements View.OnClickLis
 					if(!NetWorkTools.instance.netStatus){
 						showMsg("网络连接不可用。");
 					}
-					dealReslt(getResultCode());
+					// 绑定请求在子线程发出，应答回到界面线程处理
+					new AsyncTask<Void, Void, Integer>(){
+						@Override
+						protected void onPreExecute() {
+							showWaiteBar("添加中...");
+						}
+						@Override
+						protected Integer doInBackground(Void... params) {
+							return getResultCode();
+						}
+						@Override
+						protected void onPostExecute(Integer result) {
+							dismissWaiteBar();
+							dealReslt(result);
+						}
+					}.execute();
 					break;
 				case FLAG_SEND_PHONE:
 					// The phone dialog is built once and reused. Input shorter than 4 characters

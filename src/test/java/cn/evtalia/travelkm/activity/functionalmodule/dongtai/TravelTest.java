@@ -2,9 +2,11 @@ package cn.evtalia.travelkm.activity.functionalmodule.dongtai;
 
 import static cn.evtalia.travelkm.TestSupport.fromHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,6 +53,8 @@ public class TravelTest {
 	public void tabsLoadTheNewsPagesAndRetryAfterAnError() throws Exception {
 		final TravelActivity a = fromHome(R.id.btn_traffic, TravelActivity.class);
 		assertEquals(a.getString(R.string.txt_jtqw), ((TextView) a.findViewById(R.id.base_title)).getText().toString());
+		// 音量键不被本页吞下，留给系统调音量
+		assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		String news = ProtocolDef.SERVER + "/dede/a/webbase/list_1_1.html";
 		assertEquals(news, shadowOf(web(a, 0)).getLastLoadedUrl());
 		assertTrue(served(news).contains("<html>"));
@@ -83,5 +87,13 @@ public class TravelTest {
 		client.onPageFinished(police, open);
 		assertEquals(View.VISIBLE, police.getVisibility());
 		assertEquals(View.GONE, tips.getVisibility());
+
+		// 页内点开的链接载入失败：失败图再次显示，可点它重试
+		String link = open + "list_2.html";
+		client.shouldOverrideUrlLoading(police, link);
+		client.onPageStarted(police, link, null);
+		client.onReceivedError(police, -2, "net error", link);
+		assertEquals(View.VISIBLE, tips.getVisibility());
+		assertEquals(View.INVISIBLE, police.getVisibility());
 	}
 }

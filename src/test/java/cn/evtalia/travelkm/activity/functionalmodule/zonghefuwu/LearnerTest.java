@@ -125,11 +125,11 @@ public class LearnerTest {
 
 		// 学员登记的手机号与本账号的不同：须输入其后四位，输错时提示
 		bind.performClick();
-		TestSupport.await(() -> ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.await(() -> !info.waiteBar.isShowing() && ShadowDialog.getLatestDialog().isShowing());
 		lastFour("1234");
 		TestSupport.await(() -> "绑定手机号后4位输入错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		bind.performClick();
-		TestSupport.await(() -> ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.await(() -> !info.waiteBar.isShowing() && ShadowDialog.getLatestDialog().isShowing());
 		lastFour("0033");
 
 		// 绑定后打开学车流程：科目一合格，科目二待考

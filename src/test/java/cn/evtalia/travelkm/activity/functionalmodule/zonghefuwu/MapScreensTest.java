@@ -10,6 +10,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -153,6 +157,23 @@ public class MapScreensTest {
 		assertEquals(10, map.getZoomLevel());
 	}
 
+	@Test
+	public void locateMovesTheMapToTheFix() {
+		BianMingActivity a = fromMenu(R.id.bianmin, BianMingActivity.class);
+		MapView map = (MapView) a.findViewById(R.id.mapEngine);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(25.0800);
+		fix.setLongitude(102.6600);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		TestSupport.await(() -> true);
+		a.findViewById(R.id.imgbtn_locate).performClick();
+		// 百度坐标与 GPS 相差不到 0.02 度
+		assertEquals(25080000, map.getMapCenter().getLatitudeE6(), 20000);
+		assertEquals(102660000, map.getMapCenter().getLongitudeE6(), 20000);
+	}
+
 	// ---------- M3 报修选点 ----------
 
 	/** 报修单上点地址栏右侧的定位图标，在弹出的方式里点"地图选点" */
@@ -213,6 +234,8 @@ public class MapScreensTest {
 		ask.findViewById(R.id.btn_negative).performClick();
 		assertFalse(ask.isShowing());
 		assertFalse(a.isFinishing());
+		// 音量键不被本页吞下，留给系统调音量
+		assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		// 标题栏返回：不带地址离开，报修单地址栏不变
 		a.findViewById(R.id.btn_back).performClick();
 		assertTrue(a.isFinishing());
