@@ -13,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.evtalia.frame.cache.ImageSDCardCache;
 import cn.evtalia.travelkm.frag.ShootPhotoFragment;
 
 /**
- * FileUtils.deleteFile empties the photo folder and keeps it, as the photo screens write into it next.
+ * FileUtils.deleteFile empties the photo folder and keeps it, as the photo screens write into it next;
+ * the image cache writes through FileUtils into its own folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
@@ -35,5 +37,18 @@ public class FileUtilsTest {
 		File folder = new File(frag.getPhotoFile());
 		assertTrue(folder.isDirectory());
 		assertEquals(0, folder.list().length);
+	}
+
+	@Test
+	public void imageCacheMakesItsFolderAndKeepsEveryKeyInIt() {
+		File folder = new File(ImageSDCardCache.DEFAULT_CACHE_FOLDER);
+		FileUtils.deleteFile(folder);
+		folder.delete();
+		// A long key whose Base64 holds a "/": the first save also makes the folder
+		String key = "http://127.0.0.1/img/notice/2014/05/12/photo?id=7&size=large";
+		assertTrue(ImageSDCardCache.saveCache(key, new byte[] { 1, 2, 3 }));
+		File saved = new File(ImageSDCardCache.loadImagePath(key));
+		assertEquals(folder, saved.getParentFile());
+		assertEquals(3, saved.length());
 	}
 }

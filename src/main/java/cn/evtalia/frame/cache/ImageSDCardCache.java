@@ -51,10 +51,13 @@ public class ImageSDCardCache {
 				result = true;
 			}
 		} catch (Exception e) {
-			// A missing folder is created and the write is repeated from the same stream.
+			// A missing folder is created and the write is repeated from the same stream; the key is
+			// recorded only when that write succeeds.
 			if(e.getCause()instanceof FileNotFoundException){//创建文件路径
-				FileUtils.makeFolder(savePath);
-				FileUtils.writeFile(savePath, urlStream);
+				if (FileUtils.makeFolder(savePath) && FileUtils.writeFile(savePath, urlStream)) {
+					sdCardCacheMap.put(index, savePath);
+					result = true;
+				}
 			}
 		}
 		return result;
@@ -109,8 +112,8 @@ public class ImageSDCardCache {
 		if(TextUtils.isEmpty(index)){
 			return System.currentTimeMillis()+ TEMP_EXTENSION;
 		}
-		// trim strips the line break that Base64.DEFAULT appends, and ".temp" is then added; the
-		// key "a" becomes "YQ==.temp".
-		return Base64.encodeToString(index.getBytes(), Base64.DEFAULT).trim() + TEMP_EXTENSION;
+		// URL_SAFE and NO_WRAP keep "/" and line breaks out of the name, and ".temp" is then added;
+		// the key "a" becomes "YQ==.temp".
+		return Base64.encodeToString(index.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP) + TEMP_EXTENSION;
 	}
 }

@@ -38,7 +38,7 @@ public class InternetGPS
 
 	/**
 	 * Uses Wi-Fi access points when Wi-Fi is on or no network is reported available, otherwise the
-	 * current GSM cell. Returns null on a non-200 reply.
+	 * current GSM cell. Returns null when there is no GSM cell or on a non-200 reply.
 	 */
 	public Location getGPS() throws Exception 
 	{
@@ -92,6 +92,10 @@ public class InternetGPS
 			// 这里直接获取运营商的基站
 			// 通过TelephonyManager这个服务获取当前接入的手机基站基本信息
 			// GsmCellLocation这个类能够获取当前小区的基本信息
+			// No GSM cell (a CDMA phone, or no cell known) gives no position.
+			if (!(tm.getCellLocation() instanceof GsmCellLocation)) {
+				return null;
+			}
 			GsmCellLocation location = (GsmCellLocation) tm.getCellLocation();
 
 			int cid = location.getCid();

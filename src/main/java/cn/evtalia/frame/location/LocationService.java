@@ -232,9 +232,10 @@ public class LocationService extends Service {
 				try {
 					// Runs on the Timer thread, so the static fields and the broadcast are written
 					// off the main thread.
-					myLocation = new InternetGPS(LocationService.this).getGPS();
-					if (myLocation != null) {
-						setLocation(myLocation);
+					// A failed lookup keeps the last known location.
+					Location location = new InternetGPS(LocationService.this).getGPS();
+					if (location != null) {
+						setLocation(location);
 						sendBroadcastGPS();
 					}
 				} catch (Exception e) {

@@ -105,8 +105,9 @@ public class NetWorkTools {
 	            url = new URL(_url);  
 	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
 	            conn.setDoOutput(false);  
-	            // The connection attempt alone is limited to 5000 ms.
+	            // Connecting and reading the reply are each limited to 5000 ms.
 	            conn.setConnectTimeout(5000);  
+	            conn.setReadTimeout(5000);  
 	            conn.setRequestProperty("Content-Type", "text/plain");  
 	            conn.setRequestProperty("Connection", "Keep-Alive");  
 	            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {  

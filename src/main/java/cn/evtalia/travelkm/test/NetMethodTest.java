@@ -58,9 +58,9 @@ public class NetMethodTest extends AndroidTestCase {
 	public InputStream requestClientInputStream(Context mContext, String url, Map<String, String> header,
 			Map<String, Object> entity) throws Exception {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		// The proxy is set only when getAPNType reports CMNET. The other network types connect
-		// directly.
-		if (getAPNType(mContext) == CMNET) {
+		// The WAP gateway proxy is set only when getAPNType reports CMWAP. The other network types
+		// connect directly.
+		if (getAPNType(mContext) == CMWAP) {
 			HttpHost ProxyHost = new HttpHost("10.0.0.172", 80);
 			httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, ProxyHost);
 		}

@@ -1,6 +1,7 @@
 package cn.evtalia.frame.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -13,6 +14,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.evtalia.utils.IOUtils;
 
 /**
- * HttpUrlTools: result codes, request form and session cookie.
+ * HttpUrlTools: result codes, request form and session cookie; NetWorkTools' reachability probe.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUrlToolsTest {
@@ -38,6 +41,9 @@ public class HttpUrlToolsTest {
 		ServerSocket silent = new ServerSocket(0, 5, lo);
 		try {
 			assertEquals(0, HttpUrlTools.instance.getResultCode(null, null, "http://127.0.0.1:" + silent.getLocalPort() + "/x", "{}", "post"));
+			// The reachability probe gives up on the same silent server instead of waiting for ever.
+			final String probe = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			assertFalse(Executors.newSingleThreadExecutor().submit(() -> NetWorkTools.isOpen(probe)).get(30, TimeUnit.SECONDS));
 		} finally {
 			silent.close();
 		}

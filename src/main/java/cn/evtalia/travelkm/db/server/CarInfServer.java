@@ -68,11 +68,11 @@ public class CarInfServer implements BaseServer<CarInf> {
 			for (CarInf item : list) {
 				ContentValues valus = new ContentValues();
 				translateItemToContentValues(item, valus);
-				db.insert("travel_car_info", null, valus);
+				db.insertOrThrow("travel_car_info", null, valus);
 			}
 			db.setTransactionSuccessful();
-			// This is the list size, not a count of stored rows: a row that db.insert rejects
-			// returns -1 without throwing, so the batch still commits.
+			// This is the list size: a row the database rejects makes insertOrThrow throw, so the
+			// batch rolls back and -1 is returned.
 			result = list.size();
 		} catch (Exception e) {
 
@@ -372,8 +372,9 @@ public class CarInfServer implements BaseServer<CarInf> {
 
 				list.add(item);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 	}
 
 	@Override

@@ -63,13 +63,13 @@ public class CarTransgressServer implements BaseServer<CarTransgress>{
 		long ins = 0;
 		ContentValues valus = null;
 		try {
-			// If any row throws, endTransaction in finally runs without setTransactionSuccessful,
-			// so the whole batch rolls back and -1 is returned.
+			// If any row fails, insertOrThrow throws and endTransaction in finally runs without
+			// setTransactionSuccessful, so the whole batch rolls back and -1 is returned.
 			db.beginTransaction();
 			for(CarTransgress c : carTransgress){
 				valus = new ContentValues();
 				translateItemToContentValues(c,valus);
-				db.insert("travel_car_transgress", null, valus);
+				db.insertOrThrow("travel_car_transgress", null, valus);
 			}
 			db.setTransactionSuccessful();
 			// The count is the list length, e.g. 3 entities give 3. It is evaluated before finally
@@ -327,9 +327,10 @@ public class CarTransgressServer implements BaseServer<CarTransgress>{
 			if(TextHelper.isAvailable(entity.getTransgress_acount())){
 				cmd.append(" AND transgress_acount='"+escape(entity.getTransgress_acount())+"'");
 			}
-			// Score is always filtered, so an entity whose score is left at 0 matches only rows
-			// scored 0, for both query and delete.
-			cmd.append(" AND transgress_score="+entity.getTransgress_score());
+			// A score of 0 is treated as unset and adds no filter, as _id above.
+			if(entity.getTransgress_score()!=0){
+				cmd.append(" AND transgress_score="+entity.getTransgress_score());
+			}
 			if(TextHelper.isAvailable(entity.getStatus())){
 				cmd.append(" AND status='"+escape(entity.getStatus())+"'");
 			}
@@ -354,7 +355,7 @@ public class CarTransgressServer implements BaseServer<CarTransgress>{
 	@Override
 	public void translateCursorToItem(Cursor cur, List<CarTransgress> result) {
 		if (cur != null) {
-			// An empty cursor leaves result unchanged.
+			// An empty cursor leaves result unchanged. The cursor is closed either way.
 			if (cur.getCount() > 0) {
 				cur.moveToFirst();
 				do {
@@ -374,8 +375,8 @@ public class CarTransgressServer implements BaseServer<CarTransgress>{
 
 					result.add(r);
 				} while (cur.moveToNext());
-				cur.close();
 			}
+			cur.close();
 		}
 	}
 

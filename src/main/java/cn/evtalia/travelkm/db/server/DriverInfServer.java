@@ -63,13 +63,13 @@ private BaseOpenhelper helper = null;
 		long ins = 0;
 		ContentValues valus = null;
 		try {
-			// One exception from any row skips setTransactionSuccessful, so endTransaction rolls
-			// back every insert and -1 is returned.
+			// A row the database rejects makes insertOrThrow throw; the exception skips
+			// setTransactionSuccessful, so endTransaction rolls back every insert and -1 is returned.
 			db.beginTransaction();
 			for(DriverInf c : summarys){
 				valus = new ContentValues();
 				translateItemToContentValues(c,valus);
-				db.insert("travel_dirver_info", null, valus);
+				db.insertOrThrow("travel_dirver_info", null, valus);
 			}
 			db.setTransactionSuccessful();
 			// The list size is returned before finally commits, e.g. 2 entities give 2.
@@ -323,7 +323,7 @@ private BaseOpenhelper helper = null;
 	@Override
 	public void translateCursorToItem(Cursor cur, List<DriverInf> result) {
 		if (cur != null) {
-			// With zero rows nothing is added to result.
+			// With zero rows nothing is added to result. The cursor is closed either way.
 			if (cur.getCount() > 0) {
 				cur.moveToFirst();
 				do {
@@ -340,8 +340,8 @@ private BaseOpenhelper helper = null;
 
 					result.add(r);
 				} while (cur.moveToNext());
-				cur.close();
 			}
+			cur.close();
 		}
 	}
 

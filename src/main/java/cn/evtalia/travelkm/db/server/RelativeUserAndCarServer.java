@@ -55,7 +55,7 @@ public class RelativeUserAndCarServer implements BaseServer<RelativeUserAndCar> 
 			for (RelativeUserAndCar item : items) {
 				ContentValues initialValues = new ContentValues();
 				translateItemToContentValues(item, initialValues);
-				db.insert("travel_relative_user_car", null,
+				db.insertOrThrow("travel_relative_user_car", null,
 						initialValues);
 			}
 			db.setTransactionSuccessful();
@@ -205,8 +205,10 @@ public class RelativeUserAndCarServer implements BaseServer<RelativeUserAndCar> 
 		if (null != item) {
 			if (item.get_id() != 0)
 				sql.append(" AND _id=" + item.get_id());
-			sql.append(" AND user_id=" + item.getUser_id());
-			sql.append(" AND car_id=" + item.getCar_id());
+			if (item.getUser_id() != 0)
+				sql.append(" AND user_id=" + item.getUser_id());
+			if (item.getCar_id() != 0)
+				sql.append(" AND car_id=" + item.getCar_id());
 			if (TextHelper.isAvailable(item.getFlag()))
 				sql.append(" AND flag=" + DatabaseUtils.sqlEscapeString(item.getFlag()));
 		}
@@ -215,7 +217,7 @@ public class RelativeUserAndCarServer implements BaseServer<RelativeUserAndCar> 
 	@Override
 	public void translateCursorToItem(Cursor cursor,
 			List<RelativeUserAndCar> item) {
-		// The cursor is read from its first row and closed only when it had rows.
+		// The cursor is read from its first row, and closed whether or not it had rows.
 		if (null != cursor && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			do {
@@ -230,8 +232,9 @@ public class RelativeUserAndCarServer implements BaseServer<RelativeUserAndCar> 
 						.getColumnIndex("flag")));
 				item.add(itemRelativeUserAndCar);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (null != cursor)
+			cursor.close();
 
 	}
 

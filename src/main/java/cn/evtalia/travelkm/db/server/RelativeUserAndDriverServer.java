@@ -55,7 +55,7 @@ public class RelativeUserAndDriverServer implements BaseServer<RelativeUserAndDr
 			for (RelativeUserAndDriver item : items) {
 				ContentValues initialValues = new ContentValues();
 				translateItemToContentValues(item, initialValues);
-				db.insert("travel_relative_user_driver", null,
+				db.insertOrThrow("travel_relative_user_driver", null,
 						initialValues);
 			}
 			db.setTransactionSuccessful();
@@ -203,8 +203,10 @@ public class RelativeUserAndDriverServer implements BaseServer<RelativeUserAndDr
 		if (null != item) {
 			if (item.get_id() != 0)
 				sql.append(" AND _id=" + item.get_id());
-			sql.append(" AND user_id=" + item.getUser_id());
-			sql.append(" AND driver_id=" + item.getDriver_id());
+			if (item.getUser_id() != 0)
+				sql.append(" AND user_id=" + item.getUser_id());
+			if (item.getDriver_id() != 0)
+				sql.append(" AND driver_id=" + item.getDriver_id());
 			if (TextHelper.isAvailable(item.getFlag()))
 				sql.append(" AND flag=" + DatabaseUtils.sqlEscapeString(item.getFlag()));
 		}
@@ -213,7 +215,7 @@ public class RelativeUserAndDriverServer implements BaseServer<RelativeUserAndDr
 	@Override
 	public void translateCursorToItem(Cursor cursor,
 			List<RelativeUserAndDriver> item) {
-		// The cursor is read from its first row and closed only when it had rows.
+		// The cursor is read from its first row, and closed whether or not it had rows.
 		if (null != cursor && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			do {
@@ -228,8 +230,9 @@ public class RelativeUserAndDriverServer implements BaseServer<RelativeUserAndDr
 						.getColumnIndex("flag")));
 				item.add(itemRelativeUserAndDriver);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (null != cursor)
+			cursor.close();
 
 	}
 

@@ -54,7 +54,7 @@ public class UserServer implements BaseServer<User> {
 			for(User item :list){
 				ContentValues data = new ContentValues();
 				translateItemToContentValues(item, data);
-				db.insert("travel_user_info", null, data);
+				db.insertOrThrow("travel_user_info", null, data);
 			}
 			db.setTransactionSuccessful();
 			// Returns the list size, not a count of rows written, so an empty list returns 0.

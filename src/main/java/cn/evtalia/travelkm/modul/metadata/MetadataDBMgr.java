@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
@@ -158,10 +159,12 @@ public class MetadataDBMgr {
 		db = helper.getWritableDatabase();
 		boolean bRFlag = false;
 		try {
+			 db.beginTransaction();  //开始事务
+			 try {
 			// 删除城市对应的数据表
 			 String sqlString = "DROP TABLE IF EXISTS " + strTableName;
-			 // DROP and CREATE run outside the transaction. If an insert fails, the city is left
-			 // with an empty new table, not its previous rows.
+			 // DROP and CREATE run inside the transaction. If an insert fails, all of it rolls back
+			 // and the city keeps its previous rows.
 			 db.execSQL(sqlString);
 		     
 			 //创建城市对应的数据表
@@ -180,8 +183,6 @@ public class MetadataDBMgr {
 			 db.execSQL(sqlString);
 			
 			 //往数据表里添加数据
-			 db.beginTransaction();  //开始事务
-			 try {
 				 if(tMetadataDataInfo.getmBusinessAreaListInfo() != null){
 					 // 添加商圈信息
 					 {
@@ -277,7 +278,8 @@ public class MetadataDBMgr {
 									null});
 					    }
 					}
-					// Without this call, endTransaction rolls back every insert made by this call.
+					// Without this call, endTransaction rolls back the drop, the create and every
+					// insert made by this call.
 					db.setTransactionSuccessful();
 			  } finally {
 					db.endTransaction();
@@ -293,16 +295,21 @@ public class MetadataDBMgr {
 	}
 	
 	/**
-	 * Returns null when the city's table has no rows. Each row is rebuilt according to its type
-	 * column, and rows of any other type value are skipped. A map is created only when the first
-	 * row of its type appears, so a type with no rows stays null in the result. Rows sharing an id
-	 * within a type overwrite earlier ones.
+	 * Returns null when the city's table does not exist or has no rows. Each row is rebuilt
+	 * according to its type column, and rows of any other type value are skipped. A map is created
+	 * only when the first row of its type appears, so a type with no rows stays null in the result.
+	 * Rows sharing an id within a type overwrite earlier ones.
 	 */
 	public MetadataDataInfo getCityMD(String strCityNo){
 		String strTableName = DATA_TABLE + strCityNo;
 		db = helper.getReadableDatabase();
 		String strSql = "SELECT * FROM " + strTableName;
-		Cursor c = db.rawQuery(strSql, null);
+		Cursor c = null;
+		try {
+			c = db.rawQuery(strSql, null);
+		} catch (SQLiteException e) {
+			// The city's table is created only when its data is first stored.
+		}
 		if (c == null || c.getCount() == 0) {
 			closeDB();	
 			return null;
@@ -334,12 +341,13 @@ public class MetadataDBMgr {
 						tBusinessAreaInfo.setNamePy(strPY);
 						tBusinessAreaInfo.setCentrePoint(parsePoint(strcenterxy));
 						// Box text is "lon,lat" pairs joined by ";", as written by parsePoints.
-						// For example, "116.3,39.9;116.4,40.0" gives two points.
-						String[] scopes = strBOX.split(";");
+						// For example, "116.3,39.9;116.4,40.0" gives two points. A null box stays
+						// null.
+						String[] scopes = strBOX == null ? new String[0] : strBOX.split(";");
 						CDPoint scopeCDs[] =  new CDPoint[scopes.length];
 						for(int i=0; i<scopes.length; i++)
 							scopeCDs[i] = parsePoint(scopes[i]);
-						tBusinessAreaInfo.setBox(scopeCDs);
+						tBusinessAreaInfo.setBox(strBOX == null ? null : scopeCDs);
 						tBusinessAreaInfo.setDescription(strdescription);
 						mBusinessAreaListInfo.put(strid, tBusinessAreaInfo);					
 						break;
@@ -353,11 +361,11 @@ public class MetadataDBMgr {
 						tCrossInfo.setName(strNAME);
 						tCrossInfo.setNamePy(strPY);
 						tCrossInfo.setCentrePoint(parsePoint(strcenterxy));
-						String[] scopesC = strBOX.split(";");
+						String[] scopesC = strBOX == null ? new String[0] : strBOX.split(";");
 						CDPoint scopeCDsC[] =  new CDPoint[scopesC.length];
 						for(int i=0; i<scopesC.length; i++)
 							scopeCDsC[i] = parsePoint(scopesC[i]);
-						tCrossInfo.setBox(scopeCDsC);
+						tCrossInfo.setBox(strBOX == null ? null : scopeCDsC);
 						tCrossInfo.setDescription(strdescription);
 						tCrossInfo.setDirection(strdirection);
 						mCrossListInfo.put(strid, tCrossInfo);										
@@ -385,11 +393,11 @@ public class MetadataDBMgr {
 						tTouristInfo.setName(strNAME);
 						tTouristInfo.setNamePy(strPY);
 						tTouristInfo.setCentrePoint(parsePoint(strcenterxy));
-						String[] scopesT = strBOX.split(";");
+						String[] scopesT = strBOX == null ? new String[0] : strBOX.split(";");
 						CDPoint scopeCDsT[] =  new CDPoint[scopesT.length];
 						for(int i=0; i<scopesT.length; i++)
 							scopeCDsT[i] = parsePoint(scopesT[i]);
-						tTouristInfo.setBox(scopeCDsT);
+						tTouristInfo.setBox(strBOX == null ? null : scopeCDsT);
 						mTouristListInfo.put(strid, tTouristInfo);					
 						break;
 			}			

@@ -214,8 +214,7 @@ public class MetadataMgr {
 	 */
 	public boolean downloadCurCityMetaData()
 	{
-		mMetadataDataMgr.downloadCurCityMetaData(mCurCityNo);
-		return true;
+		return mMetadataDataMgr.downloadCurCityMetaData(mCurCityNo);
 	}
 
 

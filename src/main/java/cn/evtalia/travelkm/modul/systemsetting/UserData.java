@@ -2,6 +2,7 @@ package cn.evtalia.travelkm.modul.systemsetting;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 public class UserData {
 
@@ -11,10 +12,9 @@ public class UserData {
 	private static String username = "";
 
 	public static void newInstance(Context mContext,String name) {
-		username = name;
-		// The preferences file is opened only on the first call. Later calls change username but
-		// keep writing to the first file.
-		if (editor == null) {
+		// The preferences file is opened on the first call and again whenever the user changes.
+		if (editor == null || !TextUtils.equals(username, name)) {
+			username = name;
 			userdata = mContext.getSharedPreferences(getShareFileName(),
 				Context.MODE_PRIVATE);
 			editor = userdata.edit();

@@ -193,8 +193,9 @@ public class KsoapHelper {
 		HttpURLConnection con = (HttpURLConnection)httpUrl.openConnection();
 		con.setDoInput(true);
 		con.setDoOutput(true);
-		// Only connecting is limited to 5000 ms; reading the response has no timeout set here.
+		// Connecting and reading the response are each limited to 5000 ms.
 		con.setConnectTimeout(5000);
+		con.setReadTimeout(5000);
 		con.setRequestMethod("POST");
 		con.setRequestProperty("Content-Type", "text/plain");
 		con.setRequestProperty("Connection", "Keep-Alive");

@@ -14,10 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import cn.evtalia.travelkm.protocol.xml.entity.CarNotification;
 import cn.evtalia.travelkm.protocol.xml.entity.CheLiangWeiFa;
 import cn.evtalia.travelkm.protocol.xml.entity.DriverNotification;
+import cn.evtalia.travelkm.protocol.xml.QuerySaxParse;
 import cn.evtalia.travelkm.protocol.xml.entity.IllegalNote;
+import cn.evtalia.travelkm.protocol.xml.entity.NotifyQueryEntity;
 
 /**
- * The notification reply is read field by field, nested arrays kept as text for the next parse.
+ * The notification reply is read field by field, nested arrays kept as text for the next parse; the
+ * notification query reply in XML gives its code, message and count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsonCommonParseTest {
@@ -40,5 +43,14 @@ public class JsonCommonParseTest {
 		assertEquals("闯红灯", fouls.get(0).getIllegal_reason());
 		// A car without violations gives an empty list, not a failure of the whole sync.
 		assertTrue(JsonCommonParse.parseJsonArray(cars.get(1).illegalnote, IllegalNote.class).isEmpty());
+	}
+
+	@Test
+	public void notificationQueryReplyInXmlGivesCodeMessageAndCount() {
+		NotifyQueryEntity reply = new QuerySaxParse("<root><code>1</code><msg>查询成功</msg><number>2</number></root>") {
+		}.getPalrseData();
+		assertEquals("1", reply.code);
+		assertEquals("查询成功", reply.msg);
+		assertEquals(2, reply.number);
 	}
 }

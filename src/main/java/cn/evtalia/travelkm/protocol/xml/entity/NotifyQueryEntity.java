@@ -26,7 +26,7 @@ public class NotifyQueryEntity {
 	public List<TjdtInf> dongtaiList = null;
 	public List<DriverNotification> driverNotes = null; 
 	public List<CarNotification> carNotes = null;
-	public NotifyQueryEntity entity = new NotifyQueryEntity();
+	public NotifyQueryEntity entity = null;
 	
 	public NotifyQueryEntity(){
 		super();
