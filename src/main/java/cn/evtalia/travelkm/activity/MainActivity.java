@@ -329,8 +329,9 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 			}else{
 				Bitmap bmpDefaultPic;
 				//找到默认存储地址去拿图片
-				bmpDefaultPic = BitmapFactory.decodeStream
-							(new FileInputStream(skin_tpe));
+				FileInputStream skinIn = new FileInputStream(skin_tpe);
+				bmpDefaultPic = BitmapFactory.decodeStream(skinIn);
+				skinIn.close();
 				if (bmpDefaultPic!=null) {
 					mainUi.setBgPic(new BitmapDrawable(bmpDefaultPic));
 				}else {
@@ -602,10 +603,12 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 			toggle();
 			break;
 		case KeyEvent.KEYCODE_BACK:
-			// Back sends the task to the background instead of finishing. This method returns true
-			// for every key, so all keys are reported as handled here.
+			// Back sends the task to the background instead of finishing. Menu and back are
+			// handled here; every other key, such as volume, goes on to the system.
 			moveTaskToBack(true);
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

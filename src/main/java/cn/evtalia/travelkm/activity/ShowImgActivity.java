@@ -126,7 +126,9 @@ public class ShowImgActivity extends BaseActivity implements View.OnTouchListene
 					float scale = (float)SystemData.display.getWidth()/(float)wid;
 					float scale1 = (float)SystemData.display.getHeight()/(float)hei;
 					matrix.postScale(scale > scale1 ? scale1 : scale, scale > scale1 ? scale1 : scale, mid.x, mid.y);
-					matrix.setTranslate(0, 0);
+					// Moves the image to the top left and keeps the scale just applied.
+					matrix.getValues(values);
+					matrix.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
 			}else{
 				// When the scaled size exceeds three times the display in both directions, the
 				// scale is reset to 3 around the pinch centre.
@@ -161,7 +163,7 @@ public class ShowImgActivity extends BaseActivity implements View.OnTouchListene
 					if(rightPic <= SystemData.display.getWidth())
 						moveX = 0;
 					else {
-						if(rightPic > SystemData.display.getWidth() && rightPic - SystemData.display.getWidth() < moveX)
+						if(rightPic > SystemData.display.getWidth() && rightPic - SystemData.display.getWidth() < -moveX)
 							moveX = SystemData.display.getWidth() - rightPic;
 					}
 				}
@@ -178,7 +180,7 @@ public class ShowImgActivity extends BaseActivity implements View.OnTouchListene
 					if(bottomPic <= SystemData.display.getHeight())
 						moveY = 0;
 					else {
-						if(bottomPic > SystemData.display.getHeight() && bottomPic - SystemData.display.getHeight() < moveY)
+						if(bottomPic > SystemData.display.getHeight() && bottomPic - SystemData.display.getHeight() < -moveY)
 							moveY = SystemData.display.getHeight() - bottomPic;
 					}
 				}

@@ -225,7 +225,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		return true;
+		// Back is swallowed so the splash stays; other keys, such as volume, go on to the system.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void getTerminalInfo()

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -193,6 +194,13 @@ public class MainActivityTest {
 		exit.findViewById(R.id.btn_negative).performClick();
 		assertFalse(exit.isShowing());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void theHomeKeepsBackButLeavesTheVolumeKeysToThePhone() {
+		MainActivity main = homeAsGuest();
+		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.evtalia.travelkm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -63,6 +65,9 @@ public class WelcomeActivityTest {
 		Bitmap shown = ((BitmapDrawable) welcome.findViewById(R.id.layout).getBackground()).getBitmap();
 		int art = app.getResources().getIdentifier("wel_" + new Date().getDay(), "drawable", app.getPackageName());
 		assertTrue(shown.sameAs(BitmapFactory.decodeResource(app.getResources(), art)));
+		// 返回键留在启动页，音量键交给手机
+		assertTrue(welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		TestSupport.await(() -> StubServer.records("statistics").contains("androidBx"));
 		assertTrue(StubServer.records("statistics").contains("\\\"osver\\\""));
 

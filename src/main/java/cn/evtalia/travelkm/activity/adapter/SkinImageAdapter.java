@@ -92,6 +92,9 @@ public class SkinImageAdapter extends BaseAdapter {
 				bmpDefaultPic = BitmapFactory.decodeFile(f.getAbsolutePath(), opts);
 				ImageView img=(ImageView)convertView.findViewById(R.id.skinImage);
 				img.setImageBitmap(bmpDefaultPic);
+			}else{
+				// A reused row must not keep the previous item's picture.
+				((ImageView)convertView.findViewById(R.id.skinImage)).setImageDrawable(null);
 			}
 			
 			TextView txt=(TextView)convertView.findViewById(R.id.skinText);

@@ -150,13 +150,8 @@ public class BaseActivity extends Activity {
 	public void back(View v) {
 		// v must be an ImageButton, or this cast throws.
 		btn_back=(ImageButton)v;
-		try {
-			// Sends the back key (keycode 4) through the shell input command instead of calling
-			// finish. Any failure is ignored and the activity stays open.
-			Runtime.getRuntime().exec("input keyevent 4");
-		} catch (Exception e) {
-
-		}
+		// Does what the back key does, so the screen closes as it would on that key.
+		onBackPressed();
 	}
 	
 	public void back() {

@@ -18,16 +18,22 @@ public class CallPhoneReceiver extends BroadcastReceiver
 	 * Set once an off-hook state is seen. Nothing in this class sets it back to false.
 	 */
 	private boolean offHook = false;
+	/**
+	 * The one call-state listener, registered at the first broadcast.
+	 */
+	private PhoneStateListener listener;
 
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
 		// Throws ClassCastException unless the receiving context is a TrafficAccidentActivity.
 		mContext = (TrafficAccidentActivity) context;
+		// Later broadcasts add no listener; the first one keeps following the call state.
+		if (listener != null)
+			return;
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		// Each broadcast registers another listener. This class never unregisters any.
-		tm.listen(new PhoneStateListener()
+		tm.listen(listener = new PhoneStateListener()
 		{
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber)

@@ -57,6 +57,8 @@ public class ModeInputPhoneFrame {
   			        
   					if(status != null){
   						status.complited(num);
+  						// Completion is reported, so this dismiss must not report a cancel too.
+  						((CustomDialog) dialog).setOnDismissListener(null);
   						dialog.dismiss();
   					}
       				

@@ -204,7 +204,7 @@ public class LinearButtonBar extends LinearLayout{
 			}
 		}
 		holder.setDisplayedChild(num);
-		if(isDoEvent && listeners != null && listeners[num] != null)
+		if(isDoEvent && listeners != null && num < listeners.length && listeners[num] != null)
 			listeners[num].onClick(v, ((LinearLayout)holder.getChildAt(num)).getChildAt(0));
 	}
 	

@@ -54,8 +54,8 @@ public class ShowDisctDataView extends FrameLayout {
 	}
 
 	/**
-	 * ERR does not hide tips. It keeps tips visible from RESET and only swaps in the error image,
-	 * which acts as the tap-to-retry target.
+	 * ERR shows tips again (a finished page hid it) with the error image, which acts as the
+	 * tap-to-retry target.
 	 */
 	private void status(int status) {
 		switch (status) {
@@ -72,6 +72,7 @@ public class ShowDisctDataView extends FrameLayout {
 		case ERR:
 			isErr = true;
 			tips.setImageResource(R.drawable.loaderr);
+			tips.setVisibility(View.VISIBLE);
 			web.setVisibility(View.INVISIBLE);
 			break;
 
