@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import cn.evtalia.travelkm.R;
 import cn.evtalia.travelkm.activity.MainActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,8 +187,12 @@ public class HelpActivity extends Activity{
 			public Object instantiateItem(ViewGroup container, int position) {
 				container.addView(list.get(position), 0);
 				
-				bitmaps[position] = BitmapFactory.decodeStream(getResources().openRawResource(
-						resids[position]));
+				InputStream in = getResources().openRawResource(resids[position]);
+				bitmaps[position] = BitmapFactory.decodeStream(in);
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 				imgs[position].setBackgroundDrawable(new BitmapDrawable(bitmaps[position]));
 
 				return list.get(position);

@@ -251,8 +251,8 @@ public class LoginActivity extends Base1Activity {
 						})
 				.setStatusButton(R.string.getcode, new View.OnClickListener() {
 					public void onClick(View v) {// 获取验证码按钮
-						CustomDialog cDialog=new CustomDialog(LoginActivity.this);
-						EditText et1 = (EditText) cDialog.layout
+						// 号码取自按钮所在的这个对话框
+						EditText et1 = (EditText) v.getRootView()
 								.findViewById(R.id.edit_edit_1);
 						String tel = "" + et1.getText();
 						if (tel == null || "".equals(tel)
@@ -273,9 +273,9 @@ public class LoginActivity extends Base1Activity {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								CustomDialog cDialog = (CustomDialog) dialog;
-								EditText et1 = (EditText) cDialog.layout
+								EditText et1 = (EditText) cDialog
 										.findViewById(R.id.edit_edit_1);
-								EditText et2 = (EditText) cDialog.layout
+								EditText et2 = (EditText) cDialog
 										.findViewById(R.id.edit_edit_2);
 								String tel = "" + et1.getText();
 								String confirmcode = "" + et2.getText();
@@ -325,7 +325,7 @@ public class LoginActivity extends Base1Activity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								CustomDialog cDialog = (CustomDialog) dialog;
-								EditText et = (EditText) cDialog.layout.findViewById(R.id.edit_edit_1);
+								EditText et = (EditText) cDialog.findViewById(R.id.edit_edit_1);
 								String mail = "" + et.getText();
 								if (mail == null || "".equals(mail)) {
 									Toast.makeText(LoginActivity.this, getString(R.string.mail_null), Toast.LENGTH_SHORT).show();
@@ -358,14 +358,9 @@ public class LoginActivity extends Base1Activity {
 			case 7:// 发送验证码至手机
 				try {
 					String tel = (String) msg.obj;
-					int resultCode = HttpUrlTools.instance.getResultCode(null,null, ProtocolDef.SEND_MSG,
+					new FindPwdTask(R.string.send_ok).execute(ProtocolDef.SEND_MSG,
 									JsonPackageUtil.SendMsg("", "MMCZ", tel),
 									"POST");
-					if (resultCode == 1) {
-						Toast.makeText(LoginActivity.this,LoginActivity.this.getString(R.string.send_ok),  Toast.LENGTH_SHORT).show();
-					} else {
-						LoginActivity.this.showErrodMag(resultCode);
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -375,15 +370,10 @@ public class LoginActivity extends Base1Activity {
 					String str=(String) msg.obj;
 					String tel=str.split(":")[0];
 					String code=str.split(":")[1];
-					int resultCode = HttpUrlTools.instance.getResultCode(null,null,
+					new FindPwdTask(R.string.newpwd_send_ok).execute(
 									ProtocolDef.FINDPWD,
 									JsonPackageUtil.Findpwd("", tel, 1, code),
 									"POST");
-					if (resultCode == 1) {
-						Toast.makeText(LoginActivity.this,LoginActivity.this.getString(R.string.newpwd_send_ok),  Toast.LENGTH_SHORT).show();
-					} else {
-						LoginActivity.this.showErrodMag(resultCode);
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -391,13 +381,8 @@ public class LoginActivity extends Base1Activity {
 			case 9:// 邮件找回密码
 				try {
 					String mail=(String)msg.obj;
-					int resultCode = HttpUrlTools.instance.getResultCode(null,null,ProtocolDef.FINDPWD,
+					new FindPwdTask(R.string.mail_send).execute(ProtocolDef.FINDPWD,
 							JsonPackageUtil.Findpwd("", mail, 2, ""), "post");
-					if (resultCode == 1) {
-						Toast.makeText(LoginActivity.this,LoginActivity.this.getString(R.string.mail_send),  Toast.LENGTH_SHORT).show();
-					} else {
-						LoginActivity.this.showErrodMag(resultCode);
-					}
 				} catch (Exception e) {
 				}
 				break;
@@ -413,6 +398,32 @@ public class LoginActivity extends Base1Activity {
 
 		}
 	};
+
+	/**
+	 * 找回密码的请求（参数：地址、请求体、方式）在工作线程中发送，应答回到界面线程提示
+	 */
+	class FindPwdTask extends AsyncTask<String, Void, Integer> {
+
+		int okMsg;// 成功时的提示
+
+		public FindPwdTask(int okMsg) {
+			this.okMsg = okMsg;
+		}
+
+		@Override
+		protected Integer doInBackground(String... params) {
+			return HttpUrlTools.instance.getResultCode(null, null, params[0], params[1], params[2]);
+		}
+
+		@Override
+		protected void onPostExecute(Integer resultCode) {
+			if (resultCode == 1) {
+				Toast.makeText(LoginActivity.this,LoginActivity.this.getString(okMsg),  Toast.LENGTH_SHORT).show();
+			} else {
+				LoginActivity.this.showErrodMag(resultCode);
+			}
+		}
+	}
 
 	// --------- LongTimeTask-----------
 

@@ -162,20 +162,8 @@ public class LoginHeadActivity extends BaseActivity {
 			case GETPASSWORD_TEL:
 				try {
 					String tel = (String) msg.obj;
-					if (!NetUtil.isConnnected(ProtocolDef.SEND_MSG)) {
-						showMsg(R.string.network_exception);
-						break;
-					}
-					int resultCode = HttpUrlTools.instance.getResultCode(null, null, ProtocolDef.SEND_MSG, JsonPackageUtil.SendMsg("",
+					new FindPwdTask(R.string.send_ok).execute(ProtocolDef.SEND_MSG, JsonPackageUtil.SendMsg("",
 							"MMCZ", tel), "POST");
-
-					if (resultCode == 1) {
-						showMsg(R.string.send_ok);
-
-					} else {
-
-						showErrodMag(resultCode);
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -185,20 +173,8 @@ public class LoginHeadActivity extends BaseActivity {
 
 				try {
 					String mail = (String) msg.obj;
-					if (!NetUtil.isConnnected(ProtocolDef.FINDPWD)) {
-						showMsg(R.string.network_exception);
-						break;
-					}
-					int resultCode = HttpUrlTools.instance.getResultCode(null, null, ProtocolDef.FINDPWD,
+					new FindPwdTask(R.string.mail_send).execute(ProtocolDef.FINDPWD,
 							JsonPackageUtil.Findpwd("", mail, 2, ""), "post");
-
-					if (resultCode == 1) {
-
-						showMsg(R.string.mail_send);
-					} else {
-
-						showErrodMag(resultCode);
-					}
 				} catch (Exception e) {
 				}
 
@@ -216,20 +192,8 @@ public class LoginHeadActivity extends BaseActivity {
 					String tel = obj.split(":")[0];
 					String code = obj.split(":")[1];
 
-					if (!NetUtil.isConnnected(ProtocolDef.FINDPWD)) {
-						showMsg(R.string.network_exception);
-						break;
-					}
-					int resultCode = HttpUrlTools.instance.getResultCode(null, null, ProtocolDef.FINDPWD,
+					new FindPwdTask(R.string.newpwd_send_ok).execute(ProtocolDef.FINDPWD,
 							JsonPackageUtil.Findpwd("", tel, 1, code), "POST");
-
-					if (resultCode == 1) {
-						showMsg(R.string.newpwd_send_ok);
-
-					} else {
-
-						showErrodMag(resultCode);
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -240,6 +204,37 @@ public class LoginHeadActivity extends BaseActivity {
 			}
 		}
 	};
+
+	/**
+	 * 找回密码的请求（参数：地址、请求体、方式）在工作线程中发送：先查服务器能否连通，应答回到界面线程提示
+	 */
+	class FindPwdTask extends AsyncTask<String, Void, Integer> {
+		int okMsg;// 成功时的提示
+
+		public FindPwdTask(int okMsg) {
+			this.okMsg = okMsg;
+		}
+
+		@Override
+		protected Integer doInBackground(String... params) {
+			if (!NetUtil.isConnnected(params[0])) {
+				return null;
+			}
+			return HttpUrlTools.instance.getResultCode(null, null, params[0], params[1], params[2]);
+		}
+
+		@Override
+		protected void onPostExecute(Integer resultCode) {
+			if (resultCode == null) {
+				showMsg(R.string.network_exception);
+			} else if (resultCode == 1) {
+				showMsg(okMsg);
+			} else {
+				showErrodMag(resultCode);
+			}
+		}
+	}
+
 	private View.OnClickListener telListener = new View.OnClickListener() {
 
 		@Override
@@ -273,7 +268,7 @@ public class LoginHeadActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						CustomDialog dialog1 = (CustomDialog) dialog;
-						EditText et = (EditText) dialog1.layout.findViewById(R.id.edit_edit_1);
+						EditText et = (EditText) dialog1.findViewById(R.id.edit_edit_1);
 						String mail = et.getText() + "";
 						if (null != mail && !"".equals(mail)) {
 							if (!FormatUtil.checkEmail(mail)) {
@@ -306,8 +301,8 @@ public class LoginHeadActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {// 获取验证码
-						CustomDialog dialog1 = new CustomDialog(LoginHeadActivity.this);
-						EditText et1 = (EditText) dialog1.layout.findViewById(R.id.edit_edit_1);
+						// 号码取自按钮所在的这个对话框
+						EditText et1 = (EditText) v.getRootView().findViewById(R.id.edit_edit_1);
 						String tel = et1.getText() + "";
 						if (null != tel && !"".equals(tel) && FormatUtil.checkTel(tel)) {
 
@@ -326,8 +321,8 @@ public class LoginHeadActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						CustomDialog dialog1 = (CustomDialog) dialog;
-						EditText et1 = (EditText) dialog1.layout.findViewById(R.id.edit_edit_1);
-						EditText et2 = (EditText) dialog1.layout.findViewById(R.id.edit_edit_2);
+						EditText et1 = (EditText) dialog1.findViewById(R.id.edit_edit_1);
+						EditText et2 = (EditText) dialog1.findViewById(R.id.edit_edit_2);
 						String tel = et1.getText() + "";
 						String confirmcode = et2.getText() + "";
 

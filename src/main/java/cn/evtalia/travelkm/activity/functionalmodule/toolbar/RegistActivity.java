@@ -119,6 +119,12 @@ public class RegistActivity extends Base1Activity
 						mPasswordImageView.setImageResource(R.drawable.img_err);
 						mRegistflag[1] = false;
 					}
+					// A confirmation that no longer equals the changed password no longer counts.
+					if(mRegistflag[2] && !(mCongirmPasswordTextView.getText() + "").equals(mPasswordTextView.getText() + ""))
+					{
+						mConfirmPasswordImageView.setImageResource(R.drawable.img_err);
+						mRegistflag[2] = false;
+					}
 				}
 				isAgreeRegist();
 			}
@@ -138,8 +144,8 @@ public class RegistActivity extends Base1Activity
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				// Checked on every keystroke against the password as it is now; only text typed
-				// into this field updates slot 2.
+				// Checked on every keystroke against the password as it is now; a later password
+				// change clears slot 2 when the password field loses focus.
 				if(FormatUtil.checkPassword(mCongirmPasswordTextView.getText() + "")
 						&& (mCongirmPasswordTextView.getText() + "").equals(mPasswordTextView.getText() + ""))
 				{
@@ -523,6 +529,13 @@ public class RegistActivity extends Base1Activity
 					if(resultCode == 1)   //成功
 					{
 						String result = StreamTools.streamToStr(HttpUrlTools.instance.getInputStream(ProtocolDef.LOGIN, JsonPackageUtil.Login(user.getName(), user.getPassword()).toString().toString()));
+						if(result == null)
+						{
+							// Registered, but the login after it got no reply: the user is not
+							// logged in, and -1 shows it as a failed server connection.
+							resultCode = -1;
+							break;
+						}
 						UserData.logIn();
 						UserData.instance.addUserInf(result);
 						UserData.instance.user.setName(user.getName());

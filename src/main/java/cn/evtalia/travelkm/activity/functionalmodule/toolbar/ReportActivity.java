@@ -170,7 +170,6 @@ public class ReportActivity extends Base1Activity implements View.OnClickListene
 					break;
                 }
                 status.complited(phonenum);
-                isClicked = false;
                 break;
 				
              }
@@ -193,7 +192,6 @@ public class ReportActivity extends Base1Activity implements View.OnClickListene
          public void complited(String inputStr) {
 
         	 phonenum = inputStr;
-     		isClicked = false;
 			try {
 				String str = JsonUtil.parseFankui_input(txt_year,sex,
 						txt_report,phonenum);
@@ -201,6 +199,7 @@ public class ReportActivity extends Base1Activity implements View.OnClickListene
 				new UpLoadTask().execute(str);
 			} catch (Exception e) {
 				e.printStackTrace();
+				isClicked = false;
 			}
 
          }

@@ -189,11 +189,11 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 						}else if(!FormatUtil.checkConfirmcode(confirmcode)){
 							Toast.makeText(UserinfoActivity.this, getString(R.string.confirmcode_warn), 0).show();
 						}else{
-							// The new phone and code are stored on user before message 0, because
-							// the update request reads them from user.
-							user.setTelphone(tel);
+							// The code is stored on user before message 0, because the update
+							// request reads it from user; the new phone goes with the message and
+							// is stored on user only once the server accepts it.
 							user.setConfirmCode(confirmcode);
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendMessage(mHandler.obtainMessage(0, tel));
 							dialog.dismiss();
 						}
 					}
@@ -225,16 +225,15 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					CustomDialog customDialog = (CustomDialog) dialog;
-					EditText et = (EditText) CustomDialog.layout.findViewById(R.id.edit_edit_1);
+					EditText et = (EditText) customDialog.findViewById(R.id.edit_edit_1);
 					mail = et.getText() + "";
 					if (mail == null || "".equals(mail)){
 						Toast.makeText(UserinfoActivity.this, getString(R.string.mail_null), 0).show();
 					}else if(!FormatUtil.checkEmail(mail)){
 						Toast.makeText(UserinfoActivity.this, getString(R.string.mail_err), 0).show();
 					}else{
-						// Set before message 3, whose request reads the email from user. Message 4
-						// has no case and falls to default.
-						user.setEmail(mail);
+						// Message 3 sends mail and stores it on user once the server accepts it.
+						// Message 4 has no case and falls to default.
 						Message msg = new Message();
 						msg.what = 3;
 						msg.obj = mail;
@@ -267,9 +266,9 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					CustomDialog customDialog = (CustomDialog) dialog;
-					EditText et1 = (EditText) CustomDialog.layout.findViewById(R.id.edit_edit_1);
-					EditText et2 = (EditText) CustomDialog.layout.findViewById(R.id.edit_edit_2);
-					EditText et3 = (EditText) CustomDialog.layout.findViewById(R.id.edit_edit_3);
+					EditText et1 = (EditText) customDialog.findViewById(R.id.edit_edit_1);
+					EditText et2 = (EditText) customDialog.findViewById(R.id.edit_edit_2);
+					EditText et3 = (EditText) customDialog.findViewById(R.id.edit_edit_3);
 					// Kept in fields rather than locals, because message 1 sends old_pwd and
 					// new_pwd later.
 					old_pwd = et1.getText() + "";
@@ -288,7 +287,6 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 					}else if(!new_pwd.equals(confirm_new_pwd)){
 						Toast.makeText(UserinfoActivity.this, getString(R.string.old_eq_new), 0).show();
 					}else{
-						user.setPassword(new_pwd);
 						mHandler.sendEmptyMessage(1);
 						dialog.dismiss();
 					}
@@ -328,18 +326,33 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// The requests run on a worker thread; each reply is handled on the main thread.
 			switch (msg.what) {
 			case 0:
-				try {
-					if (NetUtil.isConnnected(ProtocolDef.UPDATA)) {
+				final String tel = (String) msg.obj;
+				new AsyncTask<Void, Void, Integer>() {
+					@Override
+					protected Integer doInBackground(Void... params) {
+						if (!NetUtil.isConnnected(ProtocolDef.UPDATA)) {
+							return null;
+						}
 						// Update type 1 carries the confirmation code. Result 1 is success, and
 						// 122 leads to loginAuto. Any other code goes to showErrodMag.
-						int resultCode = HttpUrlTools.instance.getResultCode(null,null,
+						return HttpUrlTools.instance.getResultCode(null,null,
 								ProtocolDef.UPDATA, JsonPackageUtil.Update(1,
-										user.getName(), user.getTelphone(), user
+										user.getName(), tel, user
 												.getEmail(), user
 												.getConfirmCode()), "POST");
-						if (resultCode == 1) {
+					}
+
+					@Override
+					protected void onPostExecute(Integer resultCode) {
+						if (resultCode == null) {
+							Toast.makeText(UserinfoActivity.this,
+									getString(R.string.network_exception), 0)
+									.show();
+						} else if (resultCode == 1) {
+							user.setTelphone(tel);
 							Toast.makeText(UserinfoActivity.this,
 									getString(R.string.tel_ok), 0).show();
 							mHandler.sendEmptyMessage(4);
@@ -350,46 +363,58 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 						} else {
 							showErrodMag(resultCode);
 						}
-					} else {
-						Toast.makeText(UserinfoActivity.this,
-								getString(R.string.network_exception), 0)
-								.show();
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				}.execute();
 				break;
 			case 1:
-				try {
-					int resultCode = HttpUrlTools.instance.getResultCode(null,null,
-							ProtocolDef.MODIFYPASSWORD, JsonPackageUtil
-									.ModifyPassword(user.getName(), old_pwd,
-											new_pwd), "POST");
-					if (resultCode == 1) {
-						// Clears the remembered password and auto-login flags, so the stored old
-						// password is not used for automatic login.
-						autoLogin(new_pwd);
-						showMsg(R.string.pwd_ok);
-						mHandler.sendEmptyMessage(4);
-						mHandler.sendEmptyMessage(5);
-					} else if (resultCode == 122) {
-						loginAuto(UserinfoActivity.this);
-					} else {
-						showErrodMag(resultCode);
+				new AsyncTask<Void, Void, Integer>() {
+					@Override
+					protected Integer doInBackground(Void... params) {
+						return HttpUrlTools.instance.getResultCode(null,null,
+								ProtocolDef.MODIFYPASSWORD, JsonPackageUtil
+										.ModifyPassword(user.getName(), old_pwd,
+												new_pwd), "POST");
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+
+					@Override
+					protected void onPostExecute(Integer resultCode) {
+						if (resultCode == 1) {
+							user.setPassword(new_pwd);
+							// Clears the remembered password and auto-login flags, so the stored old
+							// password is not used for automatic login.
+							autoLogin(new_pwd);
+							showMsg(R.string.pwd_ok);
+							mHandler.sendEmptyMessage(4);
+							mHandler.sendEmptyMessage(5);
+						} else if (resultCode == 122) {
+							loginAuto(UserinfoActivity.this);
+						} else {
+							showErrodMag(resultCode);
+						}
+					}
+				}.execute();
 				break;
 			case 3:
-				try {
-					if (NetUtil.isConnnected(ProtocolDef.UPDATA)) {
+				new AsyncTask<Void, Void, Integer>() {
+					@Override
+					protected Integer doInBackground(Void... params) {
+						if (!NetUtil.isConnnected(ProtocolDef.UPDATA)) {
+							return null;
+						}
 						// Update type 2 sends the email with an empty confirmation code.
-						int resultCode = HttpUrlTools.instance.getResultCode(null,null,
+						return HttpUrlTools.instance.getResultCode(null,null,
 								ProtocolDef.UPDATA, JsonPackageUtil.Update(2,
-										user.getName(), user.getTelphone(), user
-												.getEmail(), ""), "POST");
-						if (resultCode == 1) {
+										user.getName(), user.getTelphone(), mail, ""), "POST");
+					}
+
+					@Override
+					protected void onPostExecute(Integer resultCode) {
+						if (resultCode == null) {
+							Toast.makeText(UserinfoActivity.this,
+									getString(R.string.network_exception), 0)
+									.show();
+						} else if (resultCode == 1) {
+							user.setEmail(mail);
 							Toast.makeText(
 									UserinfoActivity.this,
 									getString(R.string.mail_send_ok), 0)
@@ -399,14 +424,8 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 						} else {
 							showErrodMag(resultCode);
 						}
-					} else {
-						Toast.makeText(UserinfoActivity.this,
-								getString(R.string.network_exception), 0)
-								.show();
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				}.execute();
 				break;
 			case 5:
 				// initData reads UserData.instance.user. user was taken from it in onCreate, so

@@ -22,13 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.evtalia.stub.StubServer;
 import cn.evtalia.travelkm.R;
 import cn.evtalia.travelkm.TestSupport;
 import cn.evtalia.travelkm.activity.MainActivity;
 import cn.evtalia.travelkm.activity.WelcomeActivity;
+import cn.evtalia.travelkm.activity.asynctask.AppVersionTask;
 import cn.evtalia.travelkm.activity.data.UserData;
+import cn.evtalia.travelkm.modul.systemsetting.SystemData;
 
 /**
  * U1 log in (remembered choices, wrong input, guest) and U2 password recovery by SMS and by mail.
@@ -102,8 +105,13 @@ public class LoginActivityTest {
 
 	@Test
 	public void passwordRecoveredBySmsCode() {
-		LoginActivity login = loginScreen(home());
+		MainActivity home = home();
+		LoginActivity login = loginScreen(home);
 		Dialog tel = recoveryDialog(login, 1);
+		// 主页的版本检查这时才答复有新版本：提示框建在后面的主页上，号码和验证码仍从前面这个对话框读
+		StubServer.setLatestVersion("1.0.15");
+		new AppVersionTask(home, false).execute();
+		TestSupport.await(() -> dialog().findViewById(R.id.edit_edit_1) == null);
 		type(tel, R.id.edit_edit_1, "13800000001");
 		click(tel, R.id.btn_getcode);
 		awaitToast("验证码已发送，请注意查收短信");
@@ -142,6 +150,18 @@ public class LoginActivityTest {
 		awaitToast("新密码已发送到您的邮箱，请查收");
 		assertFalse(mail.isShowing());
 		assertEquals(6, StubServer.smsCode("zhangsan@example.com").length());
+	}
+
+	@Test
+	public void aSecondUserInTheSameRunKeepsTheirOwnProgress() {
+		Context app = RuntimeEnvironment.getApplication();
+		cn.evtalia.travelkm.modul.systemsetting.UserData.newInstance(app, "zhangsan");
+		cn.evtalia.travelkm.modul.systemsetting.UserData.writeDealProgress(3);
+		// 换 lisi 登录：读写的是他自己的文件
+		cn.evtalia.travelkm.modul.systemsetting.UserData.newInstance(app, "lisi");
+		assertEquals(0, cn.evtalia.travelkm.modul.systemsetting.UserData.getDealProgress());
+		cn.evtalia.travelkm.modul.systemsetting.UserData.writeDealProgress(1);
+		assertEquals(3, app.getSharedPreferences(SystemData.DEVICEID + "_zhangsan", Context.MODE_PRIVATE).getInt("dealprogress", 0));
 	}
 
 	/** “忘记密码”，再点找回方式列表的第 item 行（1 手机，3 邮箱），返回打开的对话框 */

@@ -77,6 +77,12 @@ public class RegistActivityTest {
 		awaitToast("短信验证码错误");
 		assertFalse(reg.isFinishing());
 		type(reg, R.id.ed_confirmcode, code);
+		// 确认之后又改了密码：确认密码要重填才提交
+		reg.findViewById(R.id.ed_password).requestFocus();
+		type(reg, R.id.ed_password, "abc1234");
+		click(reg, R.id.btn_regist);
+		assertTrue(reg.findViewById(R.id.ed_confirmpassword).hasFocus());
+		type(reg, R.id.ed_confirmpassword, "abc1234");
 		click(reg, R.id.btn_regist);
 		TestSupport.await(() -> reg.isFinishing());
 

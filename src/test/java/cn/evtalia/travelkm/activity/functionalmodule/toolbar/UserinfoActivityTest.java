@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -66,6 +67,8 @@ public class UserinfoActivityTest {
 		type(tel, R.id.edit_edit_2, code.equals("000000") ? "000001" : "000000");
 		click(tel, R.id.btn_negative);
 		awaitToast("短信验证码错误");
+		// 没改成：再打开的用户中心仍是原手机号
+		assertTrue(text(Robolectric.buildActivity(UserinfoActivity.class).setup().get().getWindow().getDecorView()).contains("联系电话, 13800000001"));
 		click(centre, R.id.txt_tel);
 		type(tel, R.id.edit_edit_2, code);
 		click(tel, R.id.btn_negative);
