@@ -115,12 +115,13 @@ public class MainFunFragment extends Fragment implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A retained instance skips onCreate and onDestroy on configuration changes. The two
-		// receivers are therefore registered once and released once per instance.
+		// receivers are therefore registered once and released once per instance, on the
+		// application context, because the instance outlives the activity it was created in.
 		setRetainInstance(true);
 		// ACTION_TIME_TICK arrives once a minute and only reaches receivers registered in code.
-		this.getActivity().registerReceiver(timeChangeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+		this.getActivity().getApplicationContext().registerReceiver(timeChangeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 		// getTimeReceiver reads the date_time, date_day and date_week extras from this broadcast.
-		this.getActivity().registerReceiver(getTimeReceiver, new IntentFilter("com.date.change"));
+		this.getActivity().getApplicationContext().registerReceiver(getTimeReceiver, new IntentFilter("com.date.change"));
 	}
 	
 	@Override
@@ -128,8 +129,8 @@ public class MainFunFragment extends Fragment implements View.OnClickListener{
 		super.onDestroy();
 		// Each receiver registered in onCreate is unregistered here. Unregistering one that is not
 		// registered throws IllegalArgumentException.
-		this.getActivity().unregisterReceiver(timeChangeReceiver);
-		this.getActivity().unregisterReceiver(getTimeReceiver);
+		this.getActivity().getApplicationContext().unregisterReceiver(timeChangeReceiver);
+		this.getActivity().getApplicationContext().unregisterReceiver(getTimeReceiver);
 		System.out.println("mainfrag destroy");
 	}
 

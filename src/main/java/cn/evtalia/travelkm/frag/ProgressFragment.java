@@ -56,6 +56,7 @@ public class ProgressFragment extends Fragment{
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.weight = 1;
 			childs[i].setLayoutParams(params);
+			parent.addView(childs[i]);
 		}
 	}
 	

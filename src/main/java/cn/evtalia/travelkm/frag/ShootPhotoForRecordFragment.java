@@ -59,7 +59,18 @@ public class ShootPhotoForRecordFragment extends Fragment implements View.OnClic
 		parent = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/evtalia/travelkm/accident/record", parentName);
 		if(!parent.exists())
 			parent.mkdirs();
-		FileUtils.deleteFile(parent);
+		// Recreated by the system (the camera may still be in front): keep the folder and the
+		// photo being taken.
+		if(savedInstanceState != null)
+			bitmapUri = savedInstanceState.getParcelable("bitmapUri");
+		else
+			FileUtils.deleteFile(parent);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("bitmapUri", bitmapUri);
 	}
 	
 	@Override
@@ -190,15 +201,17 @@ public class ShootPhotoForRecordFragment extends Fragment implements View.OnClic
 					
 					// Integer ratio to the view size, taking the larger axis so both fit. A
 					// 3264x2448 photo into an 816x612 view gives 4. The decoder rounds the sample
-					// size down to a power of two.
-					int sy = opts.outHeight / scanPhoto.getHeight();
-					int sx = opts.outWidth / scanPhoto.getWidth();
+					// size down to a power of two. A view not laid out yet (size 0) counts as the
+					// screen.
+					int sy = opts.outHeight / (scanPhoto.getHeight() > 0 ? scanPhoto.getHeight() : getResources().getDisplayMetrics().heightPixels);
+					int sx = opts.outWidth / (scanPhoto.getWidth() > 0 ? scanPhoto.getWidth() : getResources().getDisplayMetrics().widthPixels);
 					opts.inSampleSize = sx > sy ? sx : sy;
 					opts.inJustDecodeBounds = false;
 					// The stream is opened again because the bounds pass used up the first one.
 					bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(bitmapUri), null, opts);
 					setScanPhoto(bitmap);
 				} catch (Exception e) {
+					Toast.makeText(getActivity(), "照片读取失败，请重拍", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;

@@ -56,7 +56,8 @@ public class ShootPhotoFragment extends Fragment implements OnClickListener {
 	ComplitedListener listener;
 	/**
 	 * Used when the system recreates the fragment. No constructor arguments survive, so tips,
-	 * sample image, progress count and listener all start as 0 or null.
+	 * sample image, progress count and listener all start as 0 or null; only the uri of the photo
+	 * being taken is kept.
 	 */
 	public ShootPhotoFragment() {
 		
@@ -86,8 +87,20 @@ public class ShootPhotoFragment extends Fragment implements OnClickListener {
 		if (!parent.exists()) {
 			parent.mkdirs();
 		}
-		// 清空目录
-		FileUtils.deleteFile(parent);
+		// Recreated by the system (the camera may still be in front): keep the folder and the
+		// photo being taken.
+		if (savedInstanceState != null) {
+			bitmapUri = savedInstanceState.getParcelable("bitmapUri");
+		} else {
+			// 清空目录
+			FileUtils.deleteFile(parent);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("bitmapUri", bitmapUri);
 	}
 	
 	@Override
@@ -259,9 +272,9 @@ public class ShootPhotoFragment extends Fragment implements OnClickListener {
 					BitmapFactory.decodeStream(getActivity().getContentResolver()
 							.openInputStream(bitmapUri), null, opts);
 	
-					// 得到图片的宽，高
-					int bh = opts.outHeight / (scanPhoto.getHeight());// 根据设定的大小得到缩放比例
-					int bw = opts.outWidth / (scanPhoto.getWidth());
+					// 得到图片的宽，高；预览框尚未布局（大小为0）时按屏幕大小
+					int bh = opts.outHeight / (scanPhoto.getHeight() > 0 ? scanPhoto.getHeight() : getResources().getDisplayMetrics().heightPixels);// 根据设定的大小得到缩放比例
+					int bw = opts.outWidth / (scanPhoto.getWidth() > 0 ? scanPhoto.getWidth() : getResources().getDisplayMetrics().widthPixels);
 	
 					if (bw > bh) {// 取宽高中较大的缩放比例
 						bh = bw;
@@ -275,7 +288,7 @@ public class ShootPhotoFragment extends Fragment implements OnClickListener {
 					
 					setScanPhoto(bitmap);
 				} catch (Exception e) {
-					
+					Toast.makeText(getActivity(), "照片读取失败，请重拍", Toast.LENGTH_LONG).show();
 				}
 				
 				break;

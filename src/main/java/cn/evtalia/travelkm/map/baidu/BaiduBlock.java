@@ -165,17 +165,17 @@ public class BaiduBlock {
 		else
 			dbAbsY = lpdbLat * 100000;
 		
-		// Bands run from high to low, so the first lower bound that |y| exceeds picks the row. Row
+		// Bands run from high to low, so the first lower bound that |y| reaches picks the row. Row
 		// i of MC2LL belongs to MCBAND[i].
 		for(nCount = 0; nCount < MAX_BAND; nCount++){
-			if(dbAbsY > MCBAND[nCount]){
+			if(dbAbsY >= MCBAND[nCount]){
 				lpCellInfo = MC2LL[nCount];
 				break;
 			}
 		}
 	
-		// If no band matches (|y| is exactly 0 or NaN), lpCellInfo stays null and the result is
-		// {0,0}, even for a nonzero x.
+		// If no band matches (|y| is NaN), lpCellInfo stays null and the result is {0,0}, even
+		// for a nonzero x.
 		if(nCount < MAX_BAND){
 			dbRetX = (double)(lpCellInfo.dbCell[0] + lpCellInfo.dbCell[1] * dbAbsX);
 			Double fTemp = dbAbsY / (double)lpCellInfo.dbCell[9];
@@ -212,7 +212,7 @@ public class BaiduBlock {
 			dbAbsY = lpdbLat;
 	
 		for(nCount = 0; nCount < MAX_BAND; nCount++){
-			if(dbAbsY > LLBAND[nCount]){
+			if(dbAbsY >= LLBAND[nCount]){
 				lpCellInfo = LL2MC[nCount];
 				break;
 			}

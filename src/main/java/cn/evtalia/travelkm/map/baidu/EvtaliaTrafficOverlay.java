@@ -53,7 +53,7 @@ public class EvtaliaTrafficOverlay extends Overlay {
 		this.mapView = mapView;
 		context = ctx;
 		// Field initializers run before this body, so threadManager already exists here. This
-		// first start launches its loop; later start calls from addRequest only wake it.
+		// first start launches its loop; later start calls (addRequest, destory) only wake it.
 		threadManager.start();
 	}
 
@@ -66,6 +66,9 @@ public class EvtaliaTrafficOverlay extends Overlay {
 	 */
 	public void destory() {
 		threadManager.cancelAll();
+		// The manager's loop ends on this flag; start only wakes it when it waits for requests.
+		threadManager.isExit = true;
+		threadManager.start();
 
 		// Drain with poll so each tile leaves the queue as its bitmap is recycled. The isEmpty
 		// check keeps poll from returning null.
@@ -156,15 +159,17 @@ public class EvtaliaTrafficOverlay extends Overlay {
 							tileTempQueue);
 					// mergeTileQueue only appends, so the first id tiles in queue order are
 					// treated as kept. Example: 20 tiles before and 6 appended gives a queue of
-					// 26. The first 14 reuse cached bytes unless timed out, and the remaining 12
-					// are fetched again.
+					// 26. The first 14 reuse cached bytes unless timed out or missing, and the
+					// remaining 12 are fetched again.
 					int id = size - newTileNumber;
 
 					int index = 0;
 					for (Tile tile : roadTileQueue) {
 						index++;
 						// index is bumped first, so index - 1 is the zero-based position.
-						if (index - 1 < id && !tile.isTimeOut(time)) {
+						// A kept tile without bytes (its fetch was cancelled or skipped off screen) is
+						// fetched again.
+						if (index - 1 < id && !tile.isTimeOut(time) && tile.getTileBytes() != null) {
 							// 保留的map也要重新设置图片
 
 							if (inScreenTile(tile) && tile.getTileBytes() != null) {
@@ -620,6 +625,7 @@ public class EvtaliaTrafficOverlay extends Overlay {
 		// 变量定义
 		private int maxCurrentThreadCount = 3; // 设定最大允许的同时线程的数
 		private boolean isStart = false;
+		volatile boolean isExit = false; // destory时置位，线程随之退出
 
 		// 请求队列定义
 		private ArrayList<FetchTileThread> requestQueue = new ArrayList<FetchTileThread>();
@@ -634,7 +640,7 @@ public class EvtaliaTrafficOverlay extends Overlay {
 		 * 
 		 * @param thread
 		 */
-		public void addRequest(FetchTileThread thread) {
+		public synchronized void addRequest(FetchTileThread thread) {
 			requestQueue.add(thread);
 			// start is synchronized: the first call launches the loop, and later ones notify it
 			// out of wait.
@@ -655,7 +661,7 @@ public class EvtaliaTrafficOverlay extends Overlay {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!isExit) {
 				synchronized (this) {
 
 					// 分析当前队列中正在处理的线程
@@ -683,7 +689,7 @@ public class EvtaliaTrafficOverlay extends Overlay {
 					}
 
 					// 无请求，当前线程等待
-					if (requestQueue.size() == 0) {
+					if (requestQueue.size() == 0 && !isExit) {
 						try {
 							wait();
 						} catch (InterruptedException e) {
@@ -892,7 +898,10 @@ public class EvtaliaTrafficOverlay extends Overlay {
 					e.printStackTrace();
 					status = THREAD_STATUS_ERROR;
 				}
-				status = THREAD_STATUS_FINISHED;
+				// An error keeps its status, so the manager retries the tile.
+				if (status != THREAD_STATUS_ERROR) {
+					status = THREAD_STATUS_FINISHED;
+				}
 			}
 		}
 

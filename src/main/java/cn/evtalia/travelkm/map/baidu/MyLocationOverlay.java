@@ -46,9 +46,10 @@ public class MyLocationOverlay extends Overlay {
 	private View accuacyView = null;
 	private TextView txt_accuacy = null;
 
-	private Bitmap myPoiBitmap = null;
+	// volatile: enableMyLocation reloads them on a background thread while draw reads them
+	private volatile Bitmap myPoiBitmap = null;
 
-	private Bitmap myBearingPoiBitmap = null;
+	private volatile Bitmap myBearingPoiBitmap = null;
 
 	private boolean isShowAccuracy = false;
 
@@ -139,6 +140,7 @@ public class MyLocationOverlay extends Overlay {
 						myBearingPoiBitmap = BitmapFactory.decodeStream(localInputStream);
 						localInputStream.close();
 					}
+					mapView.postInvalidate();
 				} catch (IOException e) {
 				}
 			}
@@ -146,7 +148,7 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	/**
-	 * Both bitmaps are recycled, so enableMyLocation must run again before the overlay is drawn.
+	 * Both bitmaps are recycled; until enableMyLocation has reloaded them, draw leaves out the icon.
 	 */
 	public void disableMyLocation(final MapMain_BaiduMgr context) {
 		context.mTrafficMapActivity.unRegReceiver(myLocationReceiver);
@@ -204,6 +206,10 @@ public class MyLocationOverlay extends Overlay {
 				// 带箭头的图标
 				btm = myBearingPoiBitmap;
 				bearing = currentLocation.getBearing();
+			}
+			// Recycled by disableMyLocation and not yet reloaded: the icon waits for the reload.
+			if (btm == null || btm.isRecycled()) {
+				return;
 			}
 			// Offset by half the bitmap size so the centre sits on the point; a 40px-wide icon at
 			// pt.x 200 gives x 180.

@@ -26,7 +26,7 @@ public class MyPoiOverlay extends ItemizedOverlay<OverlayItem> {
 
 	List<PoiEntity> list;
 	OnItemClickListener listener;
-	int color;
+	int color = Color.BLACK;
 
 	public MyPoiOverlay(Drawable defaultMarker) {
 		super(defaultMarker);
@@ -114,8 +114,7 @@ public class MyPoiOverlay extends ItemizedOverlay<OverlayItem> {
 			rect.set(p.x + 30 + rect.left - 5, p.y + 20 + rect.top - 5, p.x + 30 + rect.right + 5, p.y + 20 + rect.bottom + 5);
 			canvas.drawRect(rect, mPaint);
 
-			// The text colour falls back to 0, which is fully transparent, when no colour was
-			// passed to the constructor.
+			// The text colour falls back to black when no colour was passed to the constructor.
 			mPaint.setColor(color);
 			canvas.drawText(item.getTitle(), p.x + 30, p.y + 20, mPaint);
 		}

@@ -292,18 +292,18 @@ public class MapTools {
 		distanceH = GetDistanceByJW(lonStart, latEnd, lonEnd, latEnd);//纬度相同，横向
 		distanceW = GetDistanceByJW(lonStart, latStart, lonStart, latEnd);//经度相同，纵向
 
-		// When the points share a latitude or a longitude, one leg is 0 and the angle returned is
-		// 0.
-		if (distanceH == 0 || distanceW == 0)
+		// Only the same point returns 0. With a zero leg the angle is 0 or 90 here, and the
+		// quadrant tests below turn due south into 180 and due west into 270.
+		if (distanceH == 0 && distanceW == 0)
 			return dbAngle;
 
 		dbAngle = 180 * (Math.atan(distanceH / distanceW)) / PI;
 
-		if (lonEnd > lonStart && latEnd < latStart)
+		if (lonEnd >= lonStart && latEnd < latStart)
 			dbAngle = 180 - dbAngle;
 		else if (lonEnd < lonStart && latEnd < latStart)
 			dbAngle = dbAngle - 180;
-		else if (lonEnd < lonStart && latEnd > latStart)
+		else if (lonEnd < lonStart && latEnd >= latStart)
 			dbAngle = -dbAngle;
 
 		if (dbAngle < 0)

@@ -29,9 +29,22 @@ public class ShotPhotoActivity extends BaseFragment1Activity {
 		setPageContent(LayoutInflater.from(this).inflate(R.layout.activity_shotphoto, null));
 		setPageTitle(R.string.paishezhaopian);
 
-		// 只用一个碎片：碎片创建时会清空当前目录，换新碎片会删掉前几步的照片
+		// 只用一个碎片：碎片创建时会清空当前目录，换新碎片会删掉前几步的照片。
+		// 系统重建时沿用恢复的碎片（它留着正在拍的照片），接回监听和步数
+		if (savedInstanceState != null) {
+			fragment = (ShootPhotoFragment) getSupportFragmentManager().findFragmentById(R.id.frag_shotphoto);
+			fragment.setComplitedListener(listener);
+			step = savedInstanceState.getInt("step");
+			return;
+		}
 		fragment = new ShootPhotoFragment(SAMPLES[0], TIPS[0], SAMPLES.length, listener);
 		getSupportFragmentManager().beginTransaction().add(R.id.frag_shotphoto, fragment).commit();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("step", step);
 	}
 
 	ShootPhotoFragment.ComplitedListener listener = new ShootPhotoFragment.ComplitedListener() {

@@ -21,7 +21,9 @@ public class ShotPhotoForRecordActivity extends BaseFragment1Activity {
 		setPageContent(LayoutInflater.from(this).inflate(R.layout.activity_shotphotoforrecord, null));
 		setPageTitle(R.string.jiluxinxi);
 
-		fragment = new ShootPhotoForRecordFragment();
+		// 系统重建时沿用恢复的碎片（它留着正在拍的照片），只接回监听；新碎片会清空目录
+		fragment = savedInstanceState == null ? new ShootPhotoForRecordFragment()
+				: (ShootPhotoForRecordFragment) getSupportFragmentManager().findFragmentById(R.id.frag_shotphoto);
 		fragment.setComplitedListener(new ShootPhotoForRecordFragment.ComplitedListener() {
 
 			@Override
@@ -30,6 +32,7 @@ public class ShotPhotoForRecordActivity extends BaseFragment1Activity {
 				finish();
 			}
 		});
-		getSupportFragmentManager().beginTransaction().add(R.id.frag_shotphoto, fragment).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.frag_shotphoto, fragment).commit();
 	}
 }

@@ -25,8 +25,11 @@ import android.widget.CheckBox;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +54,13 @@ import cn.evtalia.travelkm.appconfigmgr.EvtaliaConfig;
 import cn.evtalia.travelkm.map.MapMain_BaiduMgr;
 import cn.evtalia.travelkm.map.MapTestSupport;
 import cn.evtalia.travelkm.map.entity.PoiEntity;
+import cn.evtalia.travelkm.map.tools.CDPoint;
+import cn.evtalia.travelkm.modul.metadata.BusinessAreaInfo;
+import cn.evtalia.travelkm.modul.metadata.CityMDVersionInfo;
 import cn.evtalia.travelkm.modul.metadata.MainMgr;
+import cn.evtalia.travelkm.modul.metadata.MetadataDBMgr;
+import cn.evtalia.travelkm.modul.metadata.MetadataDataInfo;
+import cn.evtalia.travelkm.modul.metadata.TouristInfo;
 import cn.evtalia.travelkm.service.VersionBean;
 
 import com.baidu.mapapi.CoordinateConvert;
@@ -83,6 +93,26 @@ public class TrafficMapActivityTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		MapTestSupport.locationServiceForBinding();
 		return MapTestSupport.open(next, TrafficMapActivity.class);
+	}
+
+	/** 同 fromHome，交回页面的控制器（暂停、离开） */
+	private ActivityController<TrafficMapActivity> controllerFromHome() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+		main.findViewById(R.id.btn_go).findViewById(R.id.btn_img).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		MapTestSupport.locationServiceForBinding();
+		return Robolectric.buildActivity(TrafficMapActivity.class, next).setup().windowFocusChanged(true);
+	}
+
+	/** 此刻活着的路况图块下载管理线程 */
+	private static Set<Thread> tileManagers() {
+		Set<Thread> set = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("EvtaliaTrafficOverlay$ThreadManager")) {
+				set.add(t);
+			}
+		}
+		return set;
 	}
 
 	private static MapView map(TrafficMapActivity a) {
@@ -189,6 +219,40 @@ public class TrafficMapActivityTest {
 		TestSupport.await(() -> trafficPixels(map) > 1000);
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void tilesMissedOfflineComeWithTheNextDrag() throws Exception {
+		MapTestSupport.network(false);
+		TrafficMapActivity a = fromHome();
+		MapView map = map(a);
+		// 首次刷新（300 毫秒后）没有网络，图块都没取到
+		Thread.sleep(1000);
+		TestSupport.await(() -> true);
+		assertEquals(0, trafficPixels(map));
+		// 网络恢复后稍一拖动，可见的图块重新取来
+		MapTestSupport.network(true);
+		MapTestSupport.drag(a.findViewById(R.id.touchFrame), 160, 200, 40, 30);
+		TestSupport.await(() -> trafficPixels(map) > 1000);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pausedMapStillDrawsAndLeavingEndsTheTileThread() {
+		Set<Thread> before = tileManagers();
+		ActivityController<TrafficMapActivity> c = controllerFromHome();
+		assertFalse(before.containsAll(tileManagers()));
+		simulate(gps(25.0400, 102.7000));
+		// 页面暂停（上面盖着半透明的窗口）时地图照样重画；回来后马上来了定位，也照样重画
+		c.pause();
+		trafficPixels(map(c.get()));
+		c.resume();
+		simulate(gps(25.0600, 102.7200));
+		trafficPixels(map(c.get()));
+		// 离开路况地图：图块下载线程随之结束
+		c.pause().stop().destroy();
+		TestSupport.await(() -> before.containsAll(tileManagers()));
+	}
+
 	// ---------- M1 图例、三个图层与弹出框、双击返回 ----------
 
 	@Test
@@ -280,6 +344,22 @@ public class TrafficMapActivityTest {
 		assertFalse(dialog.isShowing());
 	}
 
+	@Test
+	public void lostGpsKeepsTheLastFixAndNoGsmCellGivesNoPosition() throws Exception {
+		fromHome();
+		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(new java.util.ArrayList<android.net.wifi.ScanResult>());
+		simulate(gps(25.0400, 102.7000));
+		// GPS 断开：服务改用网络定位，本机服务器应答不出坐标，仍记着上一次的定位
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		TestSupport.await(() -> true);
+		Thread.sleep(1000);
+		assertEquals(25.0400, LocationService.getLocation().getLatitude(), 1e-9);
+		// 不开 WiFi 只用移动网络、手机不在 GSM 小区（CDMA 或不知小区）：没有位置，也不出错
+		wifi.setWifiEnabled(false);
+		assertNull(new InternetGPS(app).getGPS());
+	}
+
 	// ---------- 出错：没有网络、GPS 未开 ----------
 
 	@Test
@@ -330,5 +410,31 @@ public class TrafficMapActivityTest {
 		assertNull(MainMgr.Instance().getMetadataMgr().getCurCityInfo());
 		assertNull(EvtaliaConfig.Instance().getCityCode());
 		assertEquals(MapMain_BaiduMgr.DEFAULT_CENTER.getLatitudeE6(), map(a).getMapCenter().getLatitudeE6());
+		// 再要当前城市的元数据：同样被拒，不报成功
+		assertFalse(MainMgr.Instance().getMetadataMgr().downloadCurCityMetaData());
+	}
+
+	@Test
+	public void storedCityMetadataReadsBackAndSurvivesAFailedUpdate() {
+		MetadataDBMgr db = new MetadataDBMgr(app);
+		// 还没存过的城市没有元数据
+		assertNull(db.getCityMD("530100"));
+		MetadataDataInfo data = new MetadataDataInfo();
+		data.setmCityMDVersionInfo(new CityMDVersionInfo());
+		data.getmCityMDVersionInfo().setCityid("530100");
+		BusinessAreaInfo area = new BusinessAreaInfo();
+		area.setId("b1");
+		area.setName("南屏街");
+		data.setmBusinessAreaListInfo(Collections.singletonMap("b1", area));
+		assertTrue(db.addMDVersionConfig(data));
+		// 没有范围框的商圈照样读出
+		assertEquals("南屏街", db.getCityMD("530100").getmBusinessAreaListInfo().get("b1").getName());
+		// 再次更新时有一条写不进（景点的范围框一个点也没有）：原有的数据保留
+		TouristInfo site = new TouristInfo();
+		site.setId("t1");
+		site.setBox(new CDPoint[0]);
+		data.setmTouristListInfo(Collections.singletonMap("t1", site));
+		assertFalse(db.addMDVersionConfig(data));
+		assertEquals("南屏街", db.getCityMD("530100").getmBusinessAreaListInfo().get("b1").getName());
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,9 +33,12 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +134,23 @@ public class AccidentTest {
 		assertEquals(3, ((ViewGroup) pics.findViewById(R.id.layout)).getChildCount());
 	}
 
+	/** 相机在前台时系统重建了记录照片页：拍下的照片留着，显示出来，可以交回 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void recordPhotoOutlivesTheScreenBeingRecreated() throws Exception {
+		ActivityController<ShotPhotoForRecordActivity> record = Robolectric.buildActivity(ShotPhotoForRecordActivity.class).setup();
+		record.get().findViewById(R.id.shootphoto).performClick();
+		IntentForResult camera = shadowOf(record.get()).getNextStartedActivityForResult();
+		File out = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		record.recreate();
+		shadowOf(record.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+		TestSupport.await(() -> true);
+		assertTrue(out.exists());
+		record.get().findViewById(R.id.statusOK).performClick();
+		assertEquals(200, shadowOf(record.get()).getResultCode());
+	}
+
 	@Test
 	public void noPhotoNoNextStep() throws Exception {
 		TrafficAccidentActivity hub = fromHome(R.id.btn_acc, TrafficAccidentActivity.class);
@@ -187,6 +208,9 @@ public class AccidentTest {
 		assertEquals("", tel2.getText().toString());
 		form.findViewById(R.id.takephoto).performClick();
 		next(form, ShotPhotoForRecordActivity.class);
+		// 标题栏的返回键关闭记录信息页
+		form.findViewById(R.id.btn_back).performClick();
+		assertTrue(form.isFinishing());
 	}
 
 	@Test
@@ -226,6 +250,13 @@ public class AccidentTest {
 		know.findViewById(R.id.base_right).performClick();
 		TestSupport.await(() -> web.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, know.findViewById(R.id.fr_tips).getVisibility());
+		// 点开网页里的链接（网页记下这两页），按返回键：网页退回上一页，不离开本页
+		shadowOf(web).pushEntryToHistory(url);
+		shadowOf(web).pushEntryToHistory(url + "?page=2");
+		know.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		know.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(url, web.getUrl());
+		assertFalse(know.isFinishing());
 
 		know.getWindow().getDecorView().findViewWithTag(R.string.rendingtuli).performClick();
 		assertEquals(know.getString(R.string.rendingtuli), ((TextView) know.findViewById(R.id.base_title)).getText().toString());
