@@ -12,94 +12,94 @@ import java.util.List;
  * is stored.
  */
 public class SearchCache {
-	private static CarInf searchData1;
-	private static DriverInf searchData2;
-	private static Object searchData3;
-	private static List<Transgress> searchData4;
-	private static int searchData5;
-	private static List<Transgress> searchData6;
-	private static Object[] searchData7;// 学车进度缓存.
+	private static CarInf carData;
+	private static DriverInf driverData;
+	private static Object clwfData;
+	private static List<Transgress> jsywfData;
+	private static int ljjfData;
+	private static List<Transgress> clwfList;
+	private static Object[] xuecheData;// 学车进度缓存.
 	
 	public static void putCarData(CarInf obj){
-		searchData1 = obj;
+		carData = obj;
 	}
 	public static CarInf getCarData(){
-		return searchData1;
+		return carData;
 	}
 	public static void cleanCarData(){
-		searchData1 = null;
+		carData = null;
 	}
 
 	public static void putDriverData(DriverInf obj){
-		searchData2 = obj;
+		driverData = obj;
 	}
 	public static DriverInf getDriverData(){
-		return searchData2;
+		return driverData;
 	}
 	public static void cleanDriverData(){
-		searchData2 = null;
+		driverData = null;
 	}
 
 	public static void putClwfData(Object obj){
-		searchData3 = obj;
+		clwfData = obj;
 	}
 	public static Object getClwfData(){
-		return searchData3;
+		return clwfData;
 	}
 	public static void cleanClwfData(){
-		searchData3 = null;
+		clwfData = null;
 	}
 
 	public static void putJsywfData(List<Transgress> obj){
-		searchData4 = obj;
+		jsywfData = obj;
 	}
 	public static List<Transgress> getJsywfData(){
-		return searchData4;
+		return jsywfData;
 	}
 	public static void cleanJsywfData(){
-		searchData4 = null;
+		jsywfData = null;
 	}
 	
 
 	
 	public static void putClwfList(List<Transgress> obj){
-		searchData6 = obj;
+		clwfList = obj;
 	}
 	public static List<Transgress> getClwfList(){
-		return searchData6;
+		return clwfList;
 	}
 	public static void cleanClwfList(){
-		searchData6 = null;
+		clwfList = null;
 	}
 	/**
 	 * 0 is returned both after a clean and before any put, so a stored 0 cannot be told apart from
 	 * none.
 	 */
 	public static void putLjjfData(int obj){
-		searchData5 = obj;
+		ljjfData = obj;
 	}
 	public static int getLjjfData(){
-		return searchData5;
+		return ljjfData;
 	}
 	public static void cleanLjjfData(){
-		searchData5 = 0;
+		ljjfData = 0;
 	}
 	
 	
 	
 	// 学车进度 缓存操作.
 	public static void cleanXuecheData() {
-		searchData7 = null;
+		xuecheData = null;
 	}
 	/**
 	 * The array reference itself is kept, so later changes by the caller show through
 	 * getXuecheData.
 	 */
 	public static void putXuecheData(Object[] obj) {
-		searchData7 = obj;
+		xuecheData = obj;
 	}
 	public static Object[] getXuecheData() {
-		return searchData7;
+		return xuecheData;
 	}
 	
 }
