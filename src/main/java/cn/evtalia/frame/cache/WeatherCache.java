@@ -10,7 +10,7 @@ public class WeatherCache {
 	/**
 	 * True when no weather has been stored yet.
 	 */
-	public boolean hasData() {
+	public boolean isEmpty() {
 		return entity==null;
 	}
 

@@ -20,7 +20,7 @@ public class WeatherCache1 {
 	String cityCode="";
 	WeatherEntity1 entity = null;
 	
-	public boolean hasData(){
+	public boolean isEmpty(){
 		return this.entity==null;
 	}
 	

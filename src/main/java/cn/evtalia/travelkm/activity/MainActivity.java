@@ -587,7 +587,7 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 		break;
 		
 		default:
-			if (WeatherCache.instance.hasData()) {
+			if (WeatherCache.instance.isEmpty()) {
 				mHandler.sendEmptyMessage(FLAG_LOADWEATHER);
 			}
 			super.onActivityResult(requestCode, resultCode, data);
@@ -906,7 +906,7 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Posted on every focus change, gained or lost, whenever weather data is cached.
-		if (WeatherCache.instance.hasData()) {
+		if (WeatherCache.instance.isEmpty()) {
 			mHandler.sendEmptyMessage(FLAG_LOADWEATHER);
 		}
 		if(hasFocus)
