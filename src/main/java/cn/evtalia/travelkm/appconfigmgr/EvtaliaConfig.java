@@ -112,7 +112,7 @@ public class EvtaliaConfig {
 	}
 
 	public boolean isNetWork() {
-		ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+		ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info != null) {
 				return info.isAvailable();
@@ -141,23 +141,16 @@ public class EvtaliaConfig {
 	
 	public void getUserInfo(Context tContext, User user) {
 		
-		String strUserName = new String();
-		String strPassword = new String();
-		String strNo = new String();
-		String strLicense = new String();
-		strUserName = setting.getString(AppConfig.USERNAME, "");
-		strPassword = setting.getString(AppConfig.PASSWORD, "");
-		strNo = setting.getString(AppConfig.SERVERNO, "");
-		strLicense = setting.getString(AppConfig.LICENSE, "");
+		String strUserName = setting.getString(AppConfig.USERNAME, "");
+		String strPassword = setting.getString(AppConfig.PASSWORD, "");
+		String strNo = setting.getString(AppConfig.SERVERNO, "");
+		String strLicense = setting.getString(AppConfig.LICENSE, "");
 		setting.getInt(AppConfig.REMEMBERPASSWORD, 0);
 		user.setName(strUserName);
 	}
 	
 	public String getCitylistVersion() {
-		String strCitylistVersion;
-		strCitylistVersion = new String();
-		strCitylistVersion = setting.getString(AppConfig.CITYLISTVERSION, "");		
-		return strCitylistVersion;
+		return setting.getString(AppConfig.CITYLISTVERSION, "");
 	}
 	
 	public void setCitylistVersion(String strCitylistVersion) {
