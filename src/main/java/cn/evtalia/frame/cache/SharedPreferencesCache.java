@@ -12,7 +12,7 @@ public class SharedPreferencesCache {
 	private static SharedPreferences wvpreferences;
 	
 	public static void newInstance(Context mContext){
-		wvpreferences = mContext.getSharedPreferences("welcome_version", 0);
+		wvpreferences = mContext.getSharedPreferences("welcome_version", Context.MODE_PRIVATE);
 	}
 
 	public static int getImgVersion(){
