@@ -39,9 +39,6 @@ public class ImageSDCardCache {
 		if (urlStream == null) {
 			return result;
 		}
-		if (urlStream == null) {
-			return result;
-		}
 		// The file name depends only on the key, so saving the same key again overwrites the same
 		// file.
 		String savePath = DEFAULT_CACHE_FOLDER + File.separator + getFileName(index);// 保存的图片路径
