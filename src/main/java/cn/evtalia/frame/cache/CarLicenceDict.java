@@ -89,7 +89,7 @@ public class CarLicenceDict {
 	/**
 	 * The argument is a code, not a name: "02" gives "小型汽车". Unknown codes give null.
 	 */
-	public static String getTypeName(String name){
-		return typeNo.get(name);
+	public static String getTypeName(String code){
+		return typeNo.get(code);
 	}
 }
