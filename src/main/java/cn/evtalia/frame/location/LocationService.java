@@ -104,7 +104,7 @@ public class LocationService extends Service {
 	 * 获得位置管理器
 	 */
 	private LocationManager getLocationManager() {
-		if (locMgr == null && this != null) {
+		if (locMgr == null) {
 			locMgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		}
 		return locMgr;
