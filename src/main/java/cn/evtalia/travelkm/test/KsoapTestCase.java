@@ -74,7 +74,7 @@ public class KsoapTestCase extends AndroidTestCase {
 		System.out.println(result);
 	}
 	
-	public void queryKskm1() throws Exception{
+	public void queryKskmList() throws Exception{
 		// The four-argument overload returns a List and the three-argument one returns an array.
 		// The array from the second call is discarded.
 		List<Kskm> result = KmWebService.queryKskm("110101199001010044", "孙七", "0", null);

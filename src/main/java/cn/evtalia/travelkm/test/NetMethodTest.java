@@ -49,7 +49,7 @@ public class NetMethodTest extends AndroidTestCase {
 	private TelephonyManager tm;
 	private WifiManager wm;
 	
-	public void test1() throws Exception{
+	public void testBianmingList() throws Exception{
 		BianmingHandler handler = new BianmingHandler();
 		List<PoiEntity> list = handler.getData(mContext, "bianminglist.xml");
 		System.out.println(list);
@@ -61,8 +61,8 @@ public class NetMethodTest extends AndroidTestCase {
 		// The WAP gateway proxy is set only when getAPNType reports CMWAP. The other network types
 		// connect directly.
 		if (getAPNType(mContext) == CMWAP) {
-			HttpHost ProxyHost = new HttpHost("10.0.0.172", 80);
-			httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, ProxyHost);
+			HttpHost proxyHost = new HttpHost("10.0.0.172", 80);
+			httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
 		}
 		HttpPost httpPost = new HttpPost(url);
 		if (header != null && header.size() > 0) {
@@ -72,8 +72,8 @@ public class NetMethodTest extends AndroidTestCase {
 			}
 		}
 
-		HttpResponse localHttpResponse = httpClient.execute(httpPost);
-		System.out.println(localHttpResponse.getStatusLine().getStatusCode());
+		HttpResponse response = httpClient.execute(httpPost);
+		System.out.println(response.getStatusLine().getStatusCode());
 
 		return null;
 	}
@@ -101,7 +101,7 @@ public class NetMethodTest extends AndroidTestCase {
 		return netType;
 	}
 	
-	public void test3()throws Exception{
+	public void testNetworkLocation()throws Exception{
 		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		// Asks for network updates every 2000 ms with no minimum distance. The loop below polls
 		// the last known fix every 50 ms with no time limit, so it blocks until a fix exists.
@@ -137,7 +137,7 @@ public class NetMethodTest extends AndroidTestCase {
 		System.err.println(loc);
 	}
 
-	public void test2() throws Exception{
+	public void testCellOrWifiLocation() throws Exception{
 		wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 	     tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         
