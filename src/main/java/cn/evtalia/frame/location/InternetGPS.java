@@ -14,6 +14,7 @@ import cn.evtalia.travelkm.protocol.ProtocolDef;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -142,7 +143,7 @@ public class InternetGPS
 	{
 		Location location = null;
 		// 发送请求成功
-		if (response.getStatusLine().getStatusCode() == 200) 
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 		{
 			// 接受后台返回的坐标数据并解析
 			String result_back = EntityUtils.toString(response.getEntity());
