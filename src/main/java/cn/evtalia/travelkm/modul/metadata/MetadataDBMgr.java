@@ -148,7 +148,7 @@ public class MetadataDBMgr {
 	 * @param  tMetadataDataInfo: 新的城市的metadata数据
 	 * @return      成功:true; 失败:false
 	 */
-	public boolean addMDVersionConfig(
+	public boolean addCityMD(
 			MetadataDataInfo tMetadataDataInfo) {		
 		// Each call replaces the city's whole data set instead of merging into it. Rows are tagged
 		// by type: 1 business area, 2 cross, 3 road, 4 tourist. getCityMD reads back the same

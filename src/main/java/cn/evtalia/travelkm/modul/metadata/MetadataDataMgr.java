@@ -146,6 +146,6 @@ public class MetadataDataMgr{
 	 * @return                 
 	 */
 	private boolean addMDOfCity(MetadataDataInfo tMetadataDataInfo){
-		return mMetadataDBMgr.addMDVersionConfig(tMetadataDataInfo);
+		return mMetadataDBMgr.addCityMD(tMetadataDataInfo);
 	}
 }

@@ -426,7 +426,7 @@ public class TrafficMapActivityTest {
 		area.setId("b1");
 		area.setName("南屏街");
 		data.setmBusinessAreaListInfo(Collections.singletonMap("b1", area));
-		assertTrue(db.addMDVersionConfig(data));
+		assertTrue(db.addCityMD(data));
 		// 没有范围框的商圈照样读出
 		assertEquals("南屏街", db.getCityMD("530100").getmBusinessAreaListInfo().get("b1").getName());
 		// 再次更新时有一条写不进（景点的范围框一个点也没有）：原有的数据保留
@@ -434,7 +434,7 @@ public class TrafficMapActivityTest {
 		site.setId("t1");
 		site.setBox(new CDPoint[0]);
 		data.setmTouristListInfo(Collections.singletonMap("t1", site));
-		assertFalse(db.addMDVersionConfig(data));
+		assertFalse(db.addCityMD(data));
 		assertEquals("南屏街", db.getCityMD("530100").getmBusinessAreaListInfo().get("b1").getName());
 	}
 }
