@@ -43,22 +43,22 @@ public class KsoapHelper {
 		// Returns "" when the call fails or the response is null, never null.
 		String result = "";
 		try {
-			SoapObject gpsData = new SoapObject(namespace, methodName);
-			putParameter(gpsData, loadMap);
+			SoapObject request = new SoapObject(namespace, methodName);
+			putParameter(request, loadMap);
 
-			SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			// dotNet mode changes how ksoap2 writes the parameter elements; both overloads set it
 			// the same way.
-			envolope.dotNet = true;
-			envolope.setOutputSoapObject(gpsData);
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(request);
 
 			HttpTransportSE ht = new HttpTransportSE(url);
 			// The SOAP action is left null, so the method is named only by the body object built
 			// above.
-			ht.call(null, envolope);
+			ht.call(null, envelope);
 			
-			if (envolope.getResponse() != null) {
-				result = envolope.getResponse().toString();
+			if (envelope.getResponse() != null) {
+				result = envelope.getResponse().toString();
 				// The response is URL-decoded as UTF-8, so a '+' in the payload becomes a space.
 				result = URLDecoder.decode(result, "UTF-8");
 			}
@@ -108,18 +108,18 @@ public class KsoapHelper {
 	public static String getAllData(String methodName, String[] keys, String[] values){
 		String result = "";
 		try {
-			SoapObject gpsData = new SoapObject(namespace, methodName);
-			putParameter(gpsData, keys, values);
+			SoapObject request = new SoapObject(namespace, methodName);
+			putParameter(request, keys, values);
 
-			SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-			envolope.dotNet = true;
-			envolope.setOutputSoapObject(gpsData);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(request);
 
 			HttpTransportSE ht = new HttpTransportSE(url);
-			ht.call(null, envolope);
+			ht.call(null, envelope);
 			
-			if (envolope.getResponse() != null) {
-				result = envolope.getResponse().toString();
+			if (envelope.getResponse() != null) {
+				result = envelope.getResponse().toString();
 				result = URLDecoder.decode(result, "UTF-8");
 			}
 		} catch (Exception e) {
@@ -167,22 +167,22 @@ public class KsoapHelper {
 		return result;
 	}
 	
-	private static void putParameter(SoapObject gpsData, Map<String, String> loadMap){
-		if (gpsData != null){
+	private static void putParameter(SoapObject request, Map<String, String> loadMap){
+		if (request != null){
 			// loadMap must not be null; parameters follow the map's iteration order.
 			Set<Map.Entry<String, String>> set = loadMap.entrySet();
 			for (Map.Entry<String, String> mapEntry : set) {
-				gpsData.addProperty(mapEntry.getKey(), mapEntry.getValue());
+				request.addProperty(mapEntry.getKey(), mapEntry.getValue());
 			}
 		}
 	}
 	
-	private static void putParameter(SoapObject gpsData, String[] keys, String[] values){
+	private static void putParameter(SoapObject request, String[] keys, String[] values){
 		// values must be at least as long as keys; extra values are ignored.
-		if (gpsData != null && keys != null && values != null){
+		if (request != null && keys != null && values != null){
 			int len = keys.length;
 			for (int i=0; i<len; i++){
-				gpsData.addProperty(keys[i], values[i]);
+				request.addProperty(keys[i], values[i]);
 			}
 		}
 	}
