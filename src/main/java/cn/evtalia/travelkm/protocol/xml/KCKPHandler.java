@@ -80,15 +80,15 @@ public class KCKPHandler extends DefaultHandler {
 	}
 
 	public List<PoiEntity> getListByType(PoiEntity.PoiType type) {
-		List<PoiEntity> _l = null;
+		List<PoiEntity> ofType = null;
 		if (null == list)
-			return _l;
-		_l = new ArrayList<PoiEntity>();
+			return ofType;
+		ofType = new ArrayList<PoiEntity>();
 		for(PoiEntity item : list){
 			if (item.type == type){
-				_l.add(item);
+				ofType.add(item);
 			}
 		}
-		return _l;
+		return ofType;
 	}
 }
