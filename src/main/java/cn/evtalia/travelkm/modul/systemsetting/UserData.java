@@ -33,11 +33,11 @@ public class UserData {
 	
 	/**
 	 * 保存进度
-	 * @param cum
+	 * @param progress
 	 */
-	public static void writeDealProgress(int cum){
+	public static void writeDealProgress(int progress){
 		// newInstance must be called first, because editor is null until then.
-		editor.putInt("dealprogress", cum);
+		editor.putInt("dealprogress", progress);
 		editor.commit();
 	}
 	
