@@ -46,7 +46,7 @@ public class NotifyMessageServer implements BaseServer<NotifyMessage> {
 			closeDB();
 		}
 		return state;
-	};
+	}
 	
 	/**
 	 * Inserts the whole list in one transaction and returns items.size() on success. The return
@@ -227,7 +227,7 @@ public class NotifyMessageServer implements BaseServer<NotifyMessage> {
 					// still advances past a skipped row.
 					if(null==value||"".equals(value))continue;
 					if(recordMap.containsKey(key)){
-						if(!condition(value, recordMap.get(key))){
+						if(!isListed(value, recordMap.get(key))){
 							recordMap.put(key, recordMap.get(key)+","+value);
 						}
 					}else{
@@ -249,7 +249,7 @@ public class NotifyMessageServer implements BaseServer<NotifyMessage> {
 	 * True only when value equals one whole comma-separated entry. For example, ("2","1,2") gives
 	 * true and ("1","12") gives false.
 	 */
-	private boolean condition(String value,String values){
+	private boolean isListed(String value,String values){
 		boolean flag =false;
 		String[] strs	= values.split(",");
 		for(int i=0;i<strs.length;i++){
