@@ -259,15 +259,15 @@ public class MetaDataDownloadHandler extends DefaultHandler
 	 */
 	private CDPoint parsePoint(String pointStr)
 	{
-		CDPoint point1 = null;
+		CDPoint cdPoint = null;
 		String[] point = pointStr.split(",");
 		if(point.length >= 2)
 		{
-			point1 = new CDPoint();
-			point1.setLongitude(Double.valueOf(point[0]));				//经度
-			point1.setLatitude(Double.valueOf(point[1]));				//纬度
+			cdPoint = new CDPoint();
+			cdPoint.setLongitude(Double.valueOf(point[0]));				//经度
+			cdPoint.setLatitude(Double.valueOf(point[1]));				//纬度
 		}
-		return point1;
+		return cdPoint;
 	}
 	
 }
