@@ -133,17 +133,17 @@ public class CarTransgressServer implements BaseServer<CarTransgress>{
 	* 函数名: del 
 	* 
 	* 说明: 删除,事务
-	* @param entity
+	* @param entities
 	* @return 记录条数，失败返回-1
 	 ******************************************************************/
 	@Override
-	public int del(List<CarTransgress> entity) {
+	public int del(List<CarTransgress> entities) {
 		db = helper.getReadableDatabase();
 		int del = 0;
 		try {
 			// Same rule as the batch insert: one exception rolls back all deletes.
 			db.beginTransaction();
-			for (CarTransgress ent : entity) {
+			for (CarTransgress ent : entities) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("1 =1 ");
 				this.translateItemToStr(ent,sb);
@@ -151,7 +151,7 @@ public class CarTransgressServer implements BaseServer<CarTransgress>{
 			}
 			db.setTransactionSuccessful();
 			// Returns the number of entities passed, however many rows each delete matched.
-			return entity.size();
+			return entities.size();
 		} catch (Exception ex) {
 			del = -1;
 		} finally {
@@ -195,12 +195,12 @@ public class CarTransgressServer implements BaseServer<CarTransgress>{
 	* @return 记录条数，失败返回-1
 	 ******************************************************************/	
 	@Override
-	public int update(List<CarTransgress> entity) {
+	public int update(List<CarTransgress> entities) {
 		db = helper.getReadableDatabase();
 		int count = 0;
 		try {
 			db.beginTransaction();
-			for (CarTransgress ent : entity) {
+			for (CarTransgress ent : entities) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("1 =1 ");
 				this.translateItemToStr(ent,sb);
@@ -212,7 +212,7 @@ public class CarTransgressServer implements BaseServer<CarTransgress>{
 						null);
 			}
 			db.setTransactionSuccessful();
-			return entity.size();
+			return entities.size();
 		} catch (Exception ex) {
 			count = -1;
 		} finally {

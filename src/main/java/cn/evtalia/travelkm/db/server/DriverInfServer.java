@@ -54,11 +54,11 @@ private BaseOpenhelper helper = null;
 	* 
 	* 说明: 插入
 	* 事务
-	* @param summarys
+	* @param drivers
 	* @return 记录条数，失败返回-1
 	 ******************************************************************/
 	@Override
-	public long insert(List<DriverInf> summarys) {
+	public long insert(List<DriverInf> drivers) {
 		db = helper.getReadableDatabase();
 		long ins = 0;
 		ContentValues valus = null;
@@ -66,14 +66,14 @@ private BaseOpenhelper helper = null;
 			// A row the database rejects makes insertOrThrow throw; the exception skips
 			// setTransactionSuccessful, so endTransaction rolls back every insert and -1 is returned.
 			db.beginTransaction();
-			for(DriverInf c : summarys){
+			for(DriverInf c : drivers){
 				valus = new ContentValues();
 				translateItemToContentValues(c,valus);
 				db.insertOrThrow("travel_dirver_info", null, valus);
 			}
 			db.setTransactionSuccessful();
 			// The list size is returned before finally commits, e.g. 2 entities give 2.
-			return summarys.size();
+			return drivers.size();
 		} catch (Exception e) {
 			ins = -1;
 		}finally{
@@ -131,17 +131,17 @@ private BaseOpenhelper helper = null;
 	* 函数名: del 
 	* 
 	* 说明: 删除,事务
-	* @param entity
+	* @param entities
 	* @return 记录条数，失败返回-1
 	 ******************************************************************/
 	@Override
-	public int del(List<DriverInf> entity) {
+	public int del(List<DriverInf> entities) {
 		db = helper.getReadableDatabase();
 		int del = 0;
 		try {
 			// All deletes commit together or roll back together.
 			db.beginTransaction();
-			for (DriverInf ent : entity) {
+			for (DriverInf ent : entities) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("1 =1 ");
 				this.translateItemToStr(ent,sb);
@@ -149,7 +149,7 @@ private BaseOpenhelper helper = null;
 			}
 			db.setTransactionSuccessful();
 			// Counts entities passed, not rows removed.
-			return entity.size();
+			return entities.size();
 		} catch (Exception ex) {
 			del = -1;
 		} finally {
@@ -193,12 +193,12 @@ private BaseOpenhelper helper = null;
 	* @return 记录条数，失败返回-1
 	 ******************************************************************/	
 	@Override
-	public int update(List<DriverInf> entity) {
+	public int update(List<DriverInf> entities) {
 		db = helper.getReadableDatabase();
 		int count = 0;
 		try {
 			db.beginTransaction();
-			for (DriverInf ent : entity) {
+			for (DriverInf ent : entities) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("1 =1 ");
 				this.translateItemToStr(ent,sb);
@@ -208,7 +208,7 @@ private BaseOpenhelper helper = null;
 						null);
 			}
 			db.setTransactionSuccessful();
-			return entity.size();
+			return entities.size();
 		} catch (Exception ex) {
 			count = -1;
 		} finally {
