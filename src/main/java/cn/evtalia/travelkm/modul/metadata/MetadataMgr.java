@@ -58,7 +58,7 @@ public class MetadataMgr {
 		return true;
 	}
 	
-	public MetadataVersionMgr getMetadataVersionMg()
+	public MetadataVersionMgr getMetadataVersionMgr()
 	{
 		return mMetadataVersionMgr;
 	}
