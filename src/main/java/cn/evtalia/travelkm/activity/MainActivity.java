@@ -87,7 +87,7 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	/**
 	 * 启动界面登录，登录成功
 	 */
-	public static final int FLAG_STATUS_LOGIN_OK_1 = 100;
+	public static final int FLAG_STATUS_AUTOLOGIN_OK = 100;
 	
 	/**
 	 * 请求码：启动界面登录成功
@@ -359,7 +359,7 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 				break;
 
 			// Same as FLAG_STATUS_LOGIN_OK, plus a toast confirming the login.
-			case FLAG_STATUS_LOGIN_OK_1:
+			case FLAG_STATUS_AUTOLOGIN_OK:
 				islogined = true;
 				mainUi.hiddenLoginUi();
 				funcUi.setLoginStatus();

@@ -10,7 +10,7 @@ import cn.evtalia.travelkm.activity.MainActivity;
  * ClassName: LoadWelcomeDataTask <br/>
  * Function: 加载欢迎页要请求的数据. <br/>
  */
-public class LoadWelcomeDataTask extends AsyncTask<String, android.R.integer, Void> {
+public class LoadWelcomeDataTask extends AsyncTask<String, Integer, Void> {
 	MainActivity mContext;
 
 	public LoadWelcomeDataTask(MainActivity mContext) {
@@ -40,7 +40,7 @@ public class LoadWelcomeDataTask extends AsyncTask<String, android.R.integer, Vo
 		super.onPostExecute(result);
 		try {
 			if (WeatherCache1.instance.getWeather() != null) {
-				mContext.mHandler.sendEmptyMessage(-2);
+				mContext.mHandler.sendEmptyMessage(MainActivity.FLAG_LOADWEATHER);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

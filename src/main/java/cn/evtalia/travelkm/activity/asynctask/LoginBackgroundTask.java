@@ -38,7 +38,7 @@ public class LoginBackgroundTask extends AsyncTask<Void, Void, Boolean> {
 			Thread.sleep(1000);
 			if (!NetWorkTools.isConnected(context)) {
 				// 设置ui为无网络情况的ui
-				context.mHandler.sendEmptyMessage(-3);
+				context.mHandler.sendEmptyMessage(MainActivity.FLAG_NO_NET);
 				return false;
 			}
 			SharedPreferences sharedPreferencesrem = context.getSharedPreferences("rememberpwd", Context.MODE_PRIVATE);
@@ -61,7 +61,7 @@ public class LoginBackgroundTask extends AsyncTask<Void, Void, Boolean> {
 				UserData.instance.user.setPassword(password);
 
 				NotifyMessageData.instannce.getDataFromWeb();
-				context.mHandler.sendEmptyMessage(100);
+				context.mHandler.sendEmptyMessage(MainActivity.FLAG_STATUS_AUTOLOGIN_OK);
 				return true;
 			}
 
@@ -79,7 +79,7 @@ public class LoginBackgroundTask extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		context.mainUi.hiddenLoginUi();
 		if (!result) {
-			context.mHandler.sendEmptyMessage(-4);
+			context.mHandler.sendEmptyMessage(MainActivity.FLAG_STATUS_LOGIN_ERR);
 		}
 	}
 
