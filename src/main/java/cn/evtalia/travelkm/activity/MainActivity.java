@@ -207,7 +207,7 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 		sm = getSlidingMenu();
 		sm.setShadowWidth(50);
 		sm.setFadeDegree(0.35f);
-		sm.setMode(1);
+		sm.setMode(SlidingMenu.RIGHT);
 		sm.setTouchModeAbove(1);
 		sm.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
@@ -322,14 +322,14 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 				mainUi.setBgPic(R.drawable.bg);
 				return;
 			}
-			String skin_tpe = sp.getString("skin_type", null);
-			if(skin_tpe == null)
+			String skinPath = sp.getString("skin_type", null);
+			if(skinPath == null)
 			{
 				mainUi.setBgPic(R.drawable.bg);
 			}else{
 				Bitmap bmpDefaultPic;
 				//找到默认存储地址去拿图片
-				FileInputStream skinIn = new FileInputStream(skin_tpe);
+				FileInputStream skinIn = new FileInputStream(skinPath);
 				bmpDefaultPic = BitmapFactory.decodeStream(skinIn);
 				skinIn.close();
 				if (bmpDefaultPic!=null) {
@@ -656,20 +656,20 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
         List<AppInfoData> allshareAppInfos = getAllShareAppList();
         List<AppInfoData> appInfos = setAppInfos(allshareAppInfos);
         //到数据与视图进行绑定的对象  
-        ShareAdapter oTestAdapter = new ShareAdapter(mContext,appInfos);//与动态数组进行适配   
-        oListView.setAdapter(oTestAdapter);//为ListView绑定适配数据         
+        ShareAdapter shareAdapter = new ShareAdapter(mContext,appInfos);//与动态数组进行适配   
+        oListView.setAdapter(shareAdapter);//为ListView绑定适配数据         
         
         oListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent targeted = new Intent(Intent.ACTION_SEND);
 				targeted.setType("text/plain"); 
 				targeted.putExtra(Intent.EXTRA_TEXT, "昆明交警、昆明移动近期推出便民服务安卓手机软件-“畅行昆明”，免费提供实时路况，违章查询提醒，快处快赔流程。还有车驾服务、交通动态、综合服务等丰富内容。下载地址（http://download.example）");
 				// The click position indexes appInfos directly, so the adapter's order must stay
 				// the order built in setAppInfos.
-				AppInfoData ai = appInfos.get(arg2);
+				AppInfoData ai = appInfos.get(position);
 				if(!ai.isHasApp())
 				{					
 					Toast.makeText(mContext, "请先安装'" + ai.getAppCNName() + "'客户端后再进行分享", Toast.LENGTH_LONG).show();
@@ -954,8 +954,8 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	
 	private void registerService() {
 		Intent intent = new Intent(this, AppVersionDownLoadService.class);
-		// Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it isn't running.
-		bindService(intent, conn, 1);
+		// BIND_AUTO_CREATE: binding creates the service if it isn't running.
+		bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 	
 	/**
