@@ -48,14 +48,14 @@ public class LoginBackgroundTask extends AsyncTask<Void, Void, Boolean> {
 			// 1 成功
 			// 122 登陆成功
 			if (resultCode == 1 || resultCode == 122) {
-				String array = HttpUrlTools.instance.getJSON(null, null, ProtocolDef.LOGIN, JsonPackageUtil.Login(username, password), "post");
+				String json = HttpUrlTools.instance.getJSON(null, null, ProtocolDef.LOGIN, JsonPackageUtil.Login(username, password), "post");
 				// 登陆成功后数据初始化用户信息数据
 
 				UserData.cleanData();
 				UserData.logIn();
-				UserData.instance.addData(array);
+				UserData.instance.addData(json);
 
-				UserData.instance.addUserInf(array);// 添加用户的积分，邮箱，手机号等用户相关信息等
+				UserData.instance.addUserInf(json);// 添加用户的积分，邮箱，手机号等用户相关信息等
 
 				UserData.instance.user.setName(username);
 				UserData.instance.user.setPassword(password);
