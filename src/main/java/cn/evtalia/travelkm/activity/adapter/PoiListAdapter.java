@@ -25,8 +25,7 @@ public class PoiListAdapter extends BaseAdapter {
 	public PoiListAdapter(Context context, List<PoiEntity> list) {
 		this.context = context;
 		this.list = list;
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public PoiListAdapter(Context context, List<PoiEntity> list,
@@ -34,7 +33,7 @@ public class PoiListAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		this.listener = listener;
-		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public void setItemOnClickListener(OnItemOnClickListener listener) {

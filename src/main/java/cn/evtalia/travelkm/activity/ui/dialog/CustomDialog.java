@@ -57,7 +57,7 @@ public class CustomDialog extends Dialog {
 		public Builder(Context context) {
 			this.context = context;
 			WindowManager m = (WindowManager) context
-					.getSystemService("window");
+					.getSystemService(Context.WINDOW_SERVICE);
 			Display d = m.getDefaultDisplay();
 			width=d.getWidth();
 		}
@@ -88,20 +88,20 @@ public class CustomDialog extends Dialog {
 		 * String resources are resolved now, using the builder's context.
 		 */
 		public Builder setContent(int title) {
-			this.txt_line_1 = (String) context.getString(title);
+			this.txt_line_1 = context.getString(title);
 			return this;
 		}
 
 		public Builder setContent(int title1,int title2) {
-			this.txt_line_1 = (String) context.getString(title1);
-			this.txt_line_2 = (String) context.getString(title2);
+			this.txt_line_1 = context.getString(title1);
+			this.txt_line_2 = context.getString(title2);
 			return this;
 		}
 
 		public Builder setContent(int title1,int title2,int title3) {
-			this.txt_line_1 = (String) context.getString(title1);
-			this.txt_line_2 = (String) context.getString(title2);
-			this.txt_line_3 = (String) context.getString(title3);
+			this.txt_line_1 = context.getString(title1);
+			this.txt_line_2 = context.getString(title2);
+			this.txt_line_3 = context.getString(title3);
 			return this;
 		}
 
@@ -250,10 +250,10 @@ public class CustomDialog extends Dialog {
 				layout.findViewById(R.id.btn_positive).setVisibility(isHiden ? View.GONE : View.INVISIBLE);
 			}
 			if (negativeButtonText != null) {
-				positive=(Button) layout.findViewById(R.id.btn_negative);
-				positive.setText(negativeButtonText);
+				Button negative=(Button) layout.findViewById(R.id.btn_negative);
+				negative.setText(negativeButtonText);
 				if (negativeButtonClickListener != null) {
-					positive.setOnClickListener( new View.OnClickListener() {
+					negative.setOnClickListener( new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
@@ -261,7 +261,7 @@ public class CustomDialog extends Dialog {
 					});
 				}
 				if (resid != null && resid.length > 0 && resid[0] != 0) {
-					positive.setBackgroundResource(resid[0]);
+					negative.setBackgroundResource(resid[0]);
 				}
 
 			} else {

@@ -42,7 +42,7 @@ public class ListDialog extends Dialog {
 
 		public Builder(Context context) {
 			this.context = context;
-			WindowManager m = (WindowManager) context.getSystemService("window");
+			WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			Display d = m.getDefaultDisplay();
 			width = d.getWidth();
 		}
