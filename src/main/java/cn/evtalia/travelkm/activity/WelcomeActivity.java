@@ -170,7 +170,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		new loadImgTask().execute();
 		
 		
-		SharedPreferences spUserInfo = getSharedPreferences("rememberpwd", 0);
+		SharedPreferences spUserInfo = getSharedPreferences("rememberpwd", MODE_PRIVATE);
 		accountid = spUserInfo.getString("accountid", "");
 		username = spUserInfo.getString("username", "");
 		pwd = spUserInfo.getString("pwd", "");
@@ -318,7 +318,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	{
 		try
 		{
-			SharedPreferences spUserInfo = getSharedPreferences("versionpreferences", 0);
+			SharedPreferences spUserInfo = getSharedPreferences("versionpreferences", MODE_PRIVATE);
 			int code = spUserInfo.getInt("code", -1);
 			int versioncode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 			if ( code < versioncode)
@@ -335,7 +335,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			{
 				
 				if ( accountid != null && username != null && pwd != null
-						&& !"".equals(accountid) && !"".equals(username) && !"".equals(pwd) && getSharedPreferences("rememberpwd", 0).getBoolean("ifAutologin", false))
+						&& !"".equals(accountid) && !"".equals(username) && !"".equals(pwd) && getSharedPreferences("rememberpwd", MODE_PRIVATE).getBoolean("ifAutologin", false))
 				{
 					Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
 					intent.putExtra("fromwelcome", true);
