@@ -73,9 +73,9 @@ public class NotifyMessageData {
             for(CarNotification cc : carNotifys){
                 List<IllegalNote> liIllegalNote = JsonCommonParse.parseJsonArray(cc.illegalnote, IllegalNote.class);
                 cc.setIllegalNotes(liIllegalNote);
-                for(IllegalNote in1 : cc.getIllegalNotes()){
-                    List<CheLiangWeiFa> liXuexiao = JsonCommonParse.parseJsonArray(in1.note,CheLiangWeiFa.class);
-                    in1.setNotes(liXuexiao);
+                for(IllegalNote illegalNote : cc.getIllegalNotes()){
+                    List<CheLiangWeiFa> liCheLiangWeiFa = JsonCommonParse.parseJsonArray(illegalNote.note,CheLiangWeiFa.class);
+                    illegalNote.setNotes(liCheLiangWeiFa);
                 }
             }
 
