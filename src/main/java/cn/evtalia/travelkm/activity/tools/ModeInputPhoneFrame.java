@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 public class ModeInputPhoneFrame {
 	
 	static CustomDialog customDialog ;
-	static Pattern mater = Pattern.compile("^[1][3-8]+\\d{9}") ;  
+	static Pattern phonePattern = Pattern.compile("^[1][3-8]+\\d{9}") ;  
 	
 	public interface CheckStatus{
 		void complited(String phones);
@@ -48,7 +48,7 @@ public class ModeInputPhoneFrame {
       					return ;
       				}
   					
-  				    Matcher matcher = mater.matcher(num);  
+  				    Matcher matcher = phonePattern.matcher(num);  
   			        
   			        if(!matcher.matches()){  
   			        	Toast.makeText(context, "手机号格式不对", Toast.LENGTH_SHORT).show();
