@@ -154,8 +154,8 @@ public class SearchFrame {
 		driver_dangan.setTag(R.drawable.img_jsz);
 
 		// Giving focus to either field opens a full-image preview of the matching document.
-		car_frame_id.setOnFocusChangeListener(onFocusChangeListener1);
-		driver_dangan.setOnFocusChangeListener(onFocusChangeListener2);
+		car_frame_id.setOnFocusChangeListener(xszPreviewListener);
+		driver_dangan.setOnFocusChangeListener(jszPreviewListener);
 
 	}
 
@@ -295,55 +295,55 @@ public class SearchFrame {
 	 * Each preview dialog is built once, on first focus, and reused. Its image comes from the tag
 	 * of the view that first gained focus.
 	 */
-	Dialog dialog1, dialog2;
+	Dialog xszPreview, jszPreview;
 
-	View.OnFocusChangeListener onFocusChangeListener1 = new View.OnFocusChangeListener() {
+	View.OnFocusChangeListener xszPreviewListener = new View.OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(final View v, boolean hasFocus) {
 			System.out.println(v);
 			// Only gaining focus opens the preview; losing focus does nothing.
 			if (hasFocus) {
-				if (dialog1 == null) {
-					dialog1 = new Dialog(mContext, R.style.AliDialog);
+				if (xszPreview == null) {
+					xszPreview = new Dialog(mContext, R.style.AliDialog);
 					ImageView view = new ImageView(mContext);
 					view.setImageResource(Integer.parseInt(v.getTag().toString()));
 
-					dialog1.setContentView(view);
-					dialog1.setCanceledOnTouchOutside(true);
-					dialog1.setCancelable(true);
-					dialog1.setOnDismissListener( new DialogInterface.OnDismissListener() {
+					xszPreview.setContentView(view);
+					xszPreview.setCanceledOnTouchOutside(true);
+					xszPreview.setCancelable(true);
+					xszPreview.setOnDismissListener( new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							v.requestFocus();
 						}
 					});
 				}
-				dialog1.show();
+				xszPreview.show();
 			}
 		}
 	};
 
-	View.OnFocusChangeListener onFocusChangeListener2 = new View.OnFocusChangeListener() {
+	View.OnFocusChangeListener jszPreviewListener = new View.OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(final View v, boolean hasFocus) {
 			System.out.println(v);
 			if (hasFocus) {
-				if (dialog2 == null) {
-					dialog2 = new Dialog(mContext, R.style.AliDialog);
+				if (jszPreview == null) {
+					jszPreview = new Dialog(mContext, R.style.AliDialog);
 					ImageView view = new ImageView(mContext);
 					view.setImageResource(Integer.parseInt(v.getTag().toString()));
 
-					dialog2.setContentView(view);
-					dialog2.setCanceledOnTouchOutside(true);
-					dialog2.setCancelable(true);
-					dialog2.setOnDismissListener( new DialogInterface.OnDismissListener() {
+					jszPreview.setContentView(view);
+					jszPreview.setCanceledOnTouchOutside(true);
+					jszPreview.setCancelable(true);
+					jszPreview.setOnDismissListener( new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							v.requestFocus();
 						}
 					});
 				}
-				dialog2.show();
+				jszPreview.show();
 			}
 		}
 	};
