@@ -42,7 +42,7 @@ public class ShowImgActivity extends BaseActivity implements View.OnTouchListene
 	
 	PointF end;
 	
-	float oldStance,newStance;
+	float oldSpacing,newSpacing;
 	
 	int[] imgRes = {};
 	
@@ -51,7 +51,7 @@ public class ShowImgActivity extends BaseActivity implements View.OnTouchListene
 	// 图片的触摸状态
 	static final int NONE = 0;
 	
-	static final int DROP = 1;
+	static final int DRAG = 1;
 	
 	static final int ZOOM = 2;
 	
@@ -93,39 +93,39 @@ public class ShowImgActivity extends BaseActivity implements View.OnTouchListene
 			start = new PointF(event.getX(), event.getY());
 			matrix.set(imageView.getImageMatrix());
 			saveMatrix.set(matrix);
-			status = DROP;
+			status = DRAG;
 			break;
 		case MotionEvent.ACTION_UP:
 			if(SystemData.display.getWidth() > imageView.getWidth() && SystemData.display.getHeight() > imageView.getHeight()){
 
-					float scale = (float)SystemData.display.getWidth()/(float)imageView.getWidth();
-					float scale1 = (float)SystemData.display.getHeight()/(float)imageView.getHeight();
+					float widthScale = (float)SystemData.display.getWidth()/(float)imageView.getWidth();
+					float heightScale = (float)SystemData.display.getHeight()/(float)imageView.getHeight();
 					
-					matrix.postScale(scale > scale1 ? scale1 : scale, scale > scale1 ? scale1 : scale);
+					matrix.postScale(widthScale > heightScale ? heightScale : widthScale, widthScale > heightScale ? heightScale : widthScale);
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			oldStance = spacing(event);
+			oldSpacing = spacing(event);
 			// Fingers closer than 10 px start no zoom, because a tiny start distance would make
 			// the zoom ratio huge.
-			if(oldStance > 10f){
+			if(oldSpacing > 10f){
 				saveMatrix.set(matrix);
 				getMid(event);
 				status = ZOOM;
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-			status = DROP;
+			status = DRAG;
 			matrix.getValues(values);
-			// values[0] is the x scale. It serves as the scale for both axes because every scale
-			// applied here is uniform.
-			float xs = values[0];
+			// The x scale serves as the scale for both axes because every scale applied here is
+			// uniform.
+			float xs = values[Matrix.MSCALE_X];
 			float wid = xs * imageView.getWidth();
 			float hei = xs * imageView.getHeight();
 			if(SystemData.display.getWidth() > wid && SystemData.display.getHeight() > hei){
-					float scale = (float)SystemData.display.getWidth()/(float)wid;
-					float scale1 = (float)SystemData.display.getHeight()/(float)hei;
-					matrix.postScale(scale > scale1 ? scale1 : scale, scale > scale1 ? scale1 : scale, mid.x, mid.y);
+					float widthScale = (float)SystemData.display.getWidth()/wid;
+					float heightScale = (float)SystemData.display.getHeight()/hei;
+					matrix.postScale(widthScale > heightScale ? heightScale : widthScale, widthScale > heightScale ? heightScale : widthScale, mid.x, mid.y);
 					// Moves the image to the top left and keeps the scale just applied.
 					matrix.getValues(values);
 					matrix.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
@@ -138,17 +138,16 @@ public class ShowImgActivity extends BaseActivity implements View.OnTouchListene
 			break;
 		case MotionEvent.ACTION_MOVE:
 			switch(status){
-			case DROP:
+			case DRAG:
 				saveMatrix.set(matrix);
 				saveMatrix.getValues(values);
 				float moveX = event.getX() - start.x;
 				float moveY = event.getY() - start.y;
-				// values[2] and values[5] are the x and y translation. The right and bottom edges
-				// add the bitmap size times the scale.
-				float leftPic = values[2];
-				float topPic = values[5];
-				float rightPic = leftPic + bitmap.getWidth() * values[0];
-				float bottomPic = topPic + bitmap.getHeight() * values[0];
+				// The right and bottom edges add the bitmap size times the scale.
+				float leftPic = values[Matrix.MTRANS_X];
+				float topPic = values[Matrix.MTRANS_Y];
+				float rightPic = leftPic + bitmap.getWidth() * values[Matrix.MSCALE_X];
+				float bottomPic = topPic + bitmap.getHeight() * values[Matrix.MSCALE_X];
 				// Clamps the drag so that an edge stops at the screen border. For example, a left
 				// edge at -40 dragged 60 to the right moves only 40.
 				if(moveX > 0){
@@ -194,13 +193,13 @@ public class ShowImgActivity extends BaseActivity implements View.OnTouchListene
 				imageView.setImageMatrix(matrix);
 				break;
 			case ZOOM:
-				newStance = spacing(event);
+				newSpacing = spacing(event);
 					// Scaling always starts again from the matrix saved when the pinch began, so
 					// the factor is relative to the starting spacing. For example, 100 px growing
 					// to 150 px gives 1.5.
 					matrix.set(saveMatrix);
-					float ss = newStance/oldStance;
-					matrix.postScale(ss, ss, mid.x, mid.y);
+					float zoom = newSpacing/oldSpacing;
+					matrix.postScale(zoom, zoom, mid.x, mid.y);
 					imageView.setImageMatrix(matrix);
 				break;
 			}
