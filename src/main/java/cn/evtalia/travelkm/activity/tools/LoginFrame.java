@@ -15,7 +15,6 @@ import cn.evtalia.travelkm.R;
 import cn.evtalia.travelkm.activity.data.NotifyMessageData;
 import cn.evtalia.travelkm.activity.data.UserData;
 import cn.evtalia.travelkm.activity.ui.dialog.TransparentDialog;
-import cn.evtalia.travelkm.db.entity.User;
 import cn.evtalia.travelkm.protocol.ProtocolDef;
 import cn.evtalia.utils.JsonPackageUtil;
 
@@ -153,12 +152,8 @@ public class LoginFrame {
 					UserData.instance.addData(json);
 					UserData.instance.addUserInf(json);
 					// 保存帐号信息
-					User appUser = new User();
-					appUser.setName(parms[0]);
-					appUser.setPassword(parms[1]);
-
-					UserData.instance.user.setName(appUser.getName());
-					UserData.instance.user.setPassword(appUser.getPassword());
+					UserData.instance.user.setName(parms[0]);
+					UserData.instance.user.setPassword(parms[1]);
 					NotifyMessageData.instannce.getDataFromWeb() ;
 					res = true ;
 				}
