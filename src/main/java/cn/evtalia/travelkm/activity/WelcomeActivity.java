@@ -211,7 +211,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		{
 			jsonobj.put("account_id", accountid == null ? "" : accountid );
 			jsonobj.put("logintype", "");
-			jsonobj.put("terminal", terminalInfo == null ? "" : terminalInfo.setJSONObject());
+			jsonobj.put("terminal", terminalInfo == null ? "" : terminalInfo.toJSONObject());
 		}
 		
 		catch (JSONException e)

@@ -53,7 +53,7 @@ public class BaiduMapApplication extends Application {
 		try {
 			jsonobj.put("account_id", mAccountId);
 			jsonobj.put("logintype", mLoginType);
-			jsonobj.put("terminal", mTerminalInfo == null ? "" : mTerminalInfo.setJSONObject());
+			jsonobj.put("terminal", mTerminalInfo == null ? "" : mTerminalInfo.toJSONObject());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -27,7 +27,7 @@ public class TerminalInfo {
 	 * Builds the JSON sent to the server. Null strings become "", so every string key is always
 	 * present. IPAddress and sendMessageType are never written.
 	 */
-	public JSONObject setJSONObject() {
+	public JSONObject toJSONObject() {
 		JSONObject jsonobj=new JSONObject();
 		try {
 			jsonobj.put("appname", appname==null?"":appname);
