@@ -34,7 +34,7 @@ public class TrafficTimeButton extends Button {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new TrafficTimeAsyncTask().execute(new Void[0]);
+				new TrafficTimeAsyncTask().execute();
 				setEnabled(false);
 				// 防止快速点击
 				postDelayed(new Runnable() {
@@ -50,7 +50,7 @@ public class TrafficTimeButton extends Button {
 	}
 
 	private void init() {
-		new TrafficTimeAsyncTask().execute(new Void[0]);
+		new TrafficTimeAsyncTask().execute();
 	}
 
 	public void updateTrafficTime() {
