@@ -253,7 +253,7 @@ public class TrafficMapActivity extends BaseMap2Activity implements View.OnClick
 		// auto-lock countdown.
 		if (isFirst && hasFocus) {
 			isFirst = false;
-			final SharedPreferences preferences = getSharedPreferences("appdata", 0);
+			final SharedPreferences preferences = getSharedPreferences("appdata", MODE_PRIVATE);
 			if (!LocationService.isGPSEnabled() && !preferences.getBoolean("noshow", false)) {
 				CustomDialog dialog = new CustomDialog.Builder(this)
 						.setLayout(R.layout.dialog_custom_9)
@@ -406,8 +406,8 @@ public class TrafficMapActivity extends BaseMap2Activity implements View.OnClick
 			// refreshRate is in minutes and is converted to milliseconds, truncated toward zero.
 			// The default 5 gives 300000 ms, and 0.5 gives 30000 ms. The first refresh runs 300 ms
 			// after scheduling, then once per period.
-			int temp_refreshRate = new BigDecimal(refreshRate * 1000 * 60).intValue();
-			trafficTimer.schedule(mTimerTask, 300, temp_refreshRate);
+			int period = new BigDecimal(refreshRate * 1000 * 60).intValue();
+			trafficTimer.schedule(mTimerTask, 300, period);
 		} else {
 			if (trafficTimer != null) {
 				trafficTimer.cancel();
@@ -432,8 +432,8 @@ public class TrafficMapActivity extends BaseMap2Activity implements View.OnClick
 		myToast.show();
 	}
 
-	private void showToast(String resId) {
-		myToast.setText(resId);
+	private void showToast(String text) {
+		myToast.setText(text);
 		myToast.show();
 	}
 
@@ -610,7 +610,7 @@ public class TrafficMapActivity extends BaseMap2Activity implements View.OnClick
 
 	@Override
 	public boolean onTouch(View v, MotionEvent ev) {
-		boolean isExit = true;
+		boolean handled = true;
 		switch (ev.getAction()) {
 		// Records the finger distance when the second pointer goes down. This is the baseline that
 		// the pinch limit check compares against.
@@ -621,7 +621,7 @@ public class TrafficMapActivity extends BaseMap2Activity implements View.OnClick
 		case MotionEvent.ACTION_POINTER_2_UP:
 			olddis = 0;
 			newdis = 0;
-			return isExit;
+			return handled;
 		case MotionEvent.ACTION_UP:
 			olddis = 0;
 			newdis = 0;
@@ -642,12 +642,12 @@ public class TrafficMapActivity extends BaseMap2Activity implements View.OnClick
 		
 		// 已到最大或最小缩放级别时不再响应双指缩放
 		if (!(ev.getPointerCount() == 2
-				&& mMapMainMgr.mapEngine.getZoomLevel() == 18 && newdis > olddis)
+				&& mMapMainMgr.mapEngine.getZoomLevel() == MapMain_BaiduMgr.MAP_LEVEL_MAX && newdis > olddis)
 				&& !(ev.getPointerCount() == 2
-						&& mMapMainMgr.mapEngine.getZoomLevel() == 10 && newdis <= olddis)) {
-			isExit = mMapMainMgr.mapEngine.onTouchEvent(ev);
+						&& mMapMainMgr.mapEngine.getZoomLevel() == MapMain_BaiduMgr.MAP_LEVEL_MINI && newdis <= olddis)) {
+			handled = mMapMainMgr.mapEngine.onTouchEvent(ev);
 		}	
-		return isExit;
+		return handled;
 	}
 
 	/**
@@ -662,7 +662,7 @@ public class TrafficMapActivity extends BaseMap2Activity implements View.OnClick
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean isEeit = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(poupDialog.getVisibility()==View.VISIBLE) {
 				poupDialog.startAnimation(AnimationUtils.loadAnimation(this, R.anim.poup_exit));
@@ -685,9 +685,9 @@ public class TrafficMapActivity extends BaseMap2Activity implements View.OnClick
 				}
 			}
 		} else {
-			isEeit = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		}	
-		return isEeit;
+		return handled;
 	}
 	
 	int mapLevel;
