@@ -123,14 +123,14 @@ public class WeatherDetailActivity extends Base1Activity {
 		protected Boolean doInBackground(Void... params) {
 			// Stays false on any exception or when the request leaves no cached weather, which
 			// shows the failure message.
-			boolean reuslt = false;
+			boolean result = false;
 			try {
 				WeatherCache1.instance.requestWeather();
-				if(WeatherCache1.instance.getWeather() != null)reuslt = true;
+				if(WeatherCache1.instance.getWeather() != null)result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return reuslt;
+			return result;
 		}
 		
 		@Override

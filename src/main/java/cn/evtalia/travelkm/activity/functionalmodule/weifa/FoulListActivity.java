@@ -29,8 +29,8 @@ public class FoulListActivity extends BaseFragment1Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LayoutInflater infalter = LayoutInflater.from(this);
-		setPageContent(infalter.inflate(R.layout.activity_foullist, null));
+		LayoutInflater inflater = LayoutInflater.from(this);
+		setPageContent(inflater.inflate(R.layout.activity_foullist, null));
 		setPageTitle(R.string.txt_title_foul);
 		foulFrag = (FoulFragment) getSupportFragmentManager().findFragmentById(R.id.foullist);
 		foulFrag.setPersionInfo( SearchCache.getCarData().getCar_code(), CarLicenceDict.getTypeName(SearchCache
@@ -56,18 +56,18 @@ public class FoulListActivity extends BaseFragment1Activity {
 		// 在子线程加载数据
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Boolean reuslt = false;
+			Boolean result = false;
 			// With netStatus false no request is made, and onPostExecute reports the network as
 			// unavailable.
 			if (!NetWorkTools.instance.netStatus) {
-				return reuslt;
+				return result;
 			} else {
 				// Runs off the UI thread. list is written here and only read in onPostExecute
 				// after the task ends.
 				list = SearchCache.getClwfList();// 请求违法数据
-				reuslt = true;
+				result = true;
 			}
-			return reuslt;
+			return result;
 		}
 
 		@Override

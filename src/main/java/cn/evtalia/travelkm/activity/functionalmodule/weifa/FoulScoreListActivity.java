@@ -29,8 +29,8 @@ public class FoulScoreListActivity extends BaseFragment1Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LayoutInflater infalter = LayoutInflater.from(this);
-		setPageContent(infalter.inflate(R.layout.activity_foulscorelist, null));
+		LayoutInflater inflater = LayoutInflater.from(this);
+		setPageContent(inflater.inflate(R.layout.activity_foulscorelist, null));
 		setPageTitle(R.string.txt_title_foul);
 		foulListFrag = (FoulScoreFragment) getSupportFragmentManager().findFragmentById(R.id.foullist);
 		// Header uses the driver id and qfrq from the cached driver data. The score is set before
@@ -57,19 +57,19 @@ public class FoulScoreListActivity extends BaseFragment1Activity {
 		// 在子线程加载数据
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Boolean reuslt = false;
+			Boolean result = false;
 			// Without network no query is made, and onPostExecute reports the network as
 			// unavailable.
 			if (!NetWorkTools.instance.netStatus) {// 不可用
-				return reuslt;
+				return result;
 			} else {
 				// Runs off the UI thread and queries by driver id and name. The result may be
 				// null, which is handled after the task.
 				list = KmWebService.queryJsywf(SearchCache.getDriverData()
 						.getDriver_id(), SearchCache.getDriverData().getName(),mBaiduMapApplication);// 请求违法数据
-				reuslt = true;
+				result = true;
 			}
-			return reuslt;
+			return result;
 		}
 
 		@Override

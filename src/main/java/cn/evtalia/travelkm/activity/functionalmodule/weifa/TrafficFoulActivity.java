@@ -155,7 +155,7 @@ public class TrafficFoulActivity extends BaseFragment_NoBoundsActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean reuslt = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Same as back(), except that on the other pages the back key finishes the activity
@@ -171,10 +171,10 @@ public class TrafficFoulActivity extends BaseFragment_NoBoundsActivity {
 			}
 			break;
 		default:
-			reuslt = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return reuslt;
+		return handled;
 	}
 
 	int selectItem;
