@@ -39,7 +39,7 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 	TextView weifa_info;
 	
 	String chejia_num, //车架号
-	lastfout_tel;  //验证手机
+	lastfour_tel;  //验证手机
 	CarInf item;
 	String code,type;
 	CustomDialog bindDialog=null;
@@ -195,15 +195,15 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Sends the bind request built from code, type, engine number and lastfout_tel. Returns -1 if
+	 * Sends the bind request built from code, type, engine number and lastfour_tel. Returns -1 if
 	 * building or sending throws. The statistics report runs on its own thread, and its failure
 	 * never changes the result.
 	 */
 	int getResultCode(){
-		int sa=-1;
+		int ret=-1;
 		try {
-			final String data=JsonUtil.parseBindCar(code, item.getEgine_no(), type,lastfout_tel);
-			sa=HttpUrlTools.instance.getResultCode(new String[]{"deviceNo","smsCode"},new String[]{SystemData.DEVICEID,""},ProtocolDef.BIND_CAR_URL, data, "POST");
+			final String data=JsonUtil.parseBindCar(code, item.getEgine_no(), type,lastfour_tel);
+			ret=HttpUrlTools.instance.getResultCode(new String[]{"deviceNo","smsCode"},new String[]{SystemData.DEVICEID,""},ProtocolDef.BIND_CAR_URL, data, "POST");
 
 			/* 上报绑定统计 */
 			new Thread(new Runnable(){
@@ -229,7 +229,7 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		
-		return sa; 
+		return ret; 
 	}
 	
 	Handler mHandler=new Handler(){
@@ -311,9 +311,8 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// 获取用户输入的信息
-							CustomDialog dia = (CustomDialog) dialog;
 							EditText et1 = (EditText)CustomDialog.layout.findViewById(R.id.lasefour_telcode); //手机号后四位
-							lastfout_tel=""+et1.getText();
+							lastfour_tel=""+et1.getText();
 							EditText et2 = (EditText)CustomDialog.layout.findViewById(R.id.confirm_four); //车架后四位
 							chejia_num=""+et2.getText();
 							mHandler.sendEmptyMessage(3); 
@@ -370,14 +369,13 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 	};
 	
 	void refreshUserinfo(){
-		CarInf item_a=new CarInf();
-		item_a.setCar_code(code);
-		item_a.setEgine_no(item.getEgine_no());
+		CarInf car=new CarInf();
+		car.setCar_code(code);
+		car.setEgine_no(item.getEgine_no());
 		getResources().getStringArray(R.array.car_type);
 		
-		String type_a=type;
-		item_a.setCar_type(type_a);
-		UserData.instance.addCar(item_a);
+		car.setCar_type(type);
+		UserData.instance.addCar(car);
 	}
 
 

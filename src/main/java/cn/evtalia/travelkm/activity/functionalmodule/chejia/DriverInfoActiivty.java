@@ -44,7 +44,7 @@ public class DriverInfoActiivty extends Base1Activity implements View.OnClickLis
 	CustomDialog bindDialog = null;
 	int wfnum = 0;
 	List<Transgress> list;
-	private String lastfout_tel = "";
+	private String lastfour_tel = "";
 	private String tiao_num = "'";
 
 	private String driverId;
@@ -249,7 +249,7 @@ public class DriverInfoActiivty extends Base1Activity implements View.OnClickLis
 								public void onClick(DialogInterface dialog, int which) {
 									CustomDialog bindDialog1 = (CustomDialog) dialog;
 									EditText et1 = (EditText) bindDialog1.layout.findViewById(R.id.lasefour_telcode);
-									lastfout_tel = et1.getText() + "";
+									lastfour_tel = et1.getText() + "";
 									EditText et2 = (EditText) bindDialog1.layout.findViewById(R.id.confirm_four);
 									tiao_num = et2.getText() + "";
 									mHandler.sendEmptyMessage(3);
@@ -333,7 +333,7 @@ public class DriverInfoActiivty extends Base1Activity implements View.OnClickLis
 	public int getResultCode() {
 		int ret = -1;
 		try {
-			final String data = JsonUtil.parseBindLicence(driverId, driverName, docNum, lastfout_tel);
+			final String data = JsonUtil.parseBindLicence(driverId, driverName, docNum, lastfour_tel);
 
 			String[] keys = { "deviceNo", "smsCode" };
 			String[] values = { SystemData.DEVICEID, "" };

@@ -63,7 +63,7 @@ public class DriverInfoDetailActiivty extends Base1Activity implements View.OnCl
 
 	private void initData() {
 		weifa.setOnClickListener(this);
-		readCarInfoTask.execute();
+		readDriverInfoTask.execute();
 
 	}
 
@@ -76,7 +76,7 @@ public class DriverInfoDetailActiivty extends Base1Activity implements View.OnCl
 		initData();
 	}
 
-	private AsyncTask<Void, Void, Boolean> readCarInfoTask = new AsyncTask<Void, Void, Boolean>() {
+	private AsyncTask<Void, Void, Boolean> readDriverInfoTask = new AsyncTask<Void, Void, Boolean>() {
 
 		@Override
 		protected void onPreExecute() {
