@@ -59,7 +59,7 @@ public class CarServerActiicty extends BaseFragment_NoBoundsActivity {
 	int selectItem;
 
 	Object curItem = null;
-	int frag = 0;
+	int step = 0;
 	boolean islogin= false;
 	View.OnClickListener listener = new View.OnClickListener() {
 		
@@ -314,7 +314,7 @@ public class CarServerActiicty extends BaseFragment_NoBoundsActivity {
 			// info_type is 1-based. The default of 1 gives index 0, the notify page, and info_type
 			// 3 gives index 2, the car page.
 			selectItem  = getIntent().getIntExtra("info_type", 1)-1;
-			frag = getIntent().getIntExtra("code", 0);
+			step = getIntent().getIntExtra("code", 0);
 			event = new ShowDisctDataView.WebLoadEvent() {
 				
 				@Override
@@ -339,8 +339,8 @@ public class CarServerActiicty extends BaseFragment_NoBoundsActivity {
 			((LinearLayout)parent.findViewById(R.id.webparent)).addView(web, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			// The "code" extra, defaulting to 0, sets the starting step of both the licence and
 			// car fragments.
-			driverFrag.setStep(frag,mBaiduMapApplication);
-			carFrag.setStep(frag,mBaiduMapApplication);
+			driverFrag.setStep(step,mBaiduMapApplication);
+			carFrag.setStep(step,mBaiduMapApplication);
 			parent.setDisplayedChild(selectItem);
 			navbarFrag.setDefaultSelected(selectItem);
 		}

@@ -34,7 +34,7 @@ public class XueyuanChaXunActivity extends BaseFragment1Activity{
 	ViewFlipper parent;
 	
 	int selectItem;
-	int frag;
+	int step;
 	
 	CustomDialog xuecheDialog;
 	
@@ -111,7 +111,7 @@ public class XueyuanChaXunActivity extends BaseFragment1Activity{
 			// Both extras default to 0 when absent: info_type picks the navbar item, code is the
 			// step handed to the student fragment.
 			selectItem = getIntent().getIntExtra("info_type",0);
-			frag = getIntent().getIntExtra("code", 0);
+			step = getIntent().getIntExtra("code", 0);
 			
 			return null;
 		}
@@ -121,7 +121,7 @@ public class XueyuanChaXunActivity extends BaseFragment1Activity{
 			
 			dismissWaiteBar();
 
-			studentFrag.setStep(frag,mBaiduMapApplication);
+			studentFrag.setStep(step,mBaiduMapApplication);
 			navbarFrag.setDefaultSelected(selectItem);
 		}
 	}
