@@ -43,7 +43,7 @@ public class GetLocationFromMapActivity extends MapActivity implements OnClickLi
 	Location result ;//位置
 	BMapManager bMapMan ;
 	ImageButton btn_zoom_in,btn_zoom_out ,btn_locate;
-	CanClickMap traffic;
+	CanClickMap mapView;
 	MapController mMapController ;
 	LocationListener mLocationListener ;
 	Toast mToast ;
@@ -75,11 +75,11 @@ public class GetLocationFromMapActivity extends MapActivity implements OnClickLi
 		btn_btnRight.setVisibility(View.INVISIBLE) ;
 		title.setText("选择报修地点");
 		
-		traffic = (CanClickMap) findViewById(R.id.mapEngine) ;
-		traffic.removeViewAt(1) ;
-		traffic.setTraffic(false) ;
-		traffic.setBuiltInZoomControls(false) ;
-		mMapController = traffic.getController() ; //获得控制器
+		mapView = (CanClickMap) findViewById(R.id.mapEngine) ;
+		mapView.removeViewAt(1) ;
+		mapView.setTraffic(false) ;
+		mapView.setBuiltInZoomControls(false) ;
+		mMapController = mapView.getController() ; //获得控制器
 		// Coordinates are in microdegrees (degrees × 1E6), the same form as the conversions below.
 		GeoPoint point = new GeoPoint(25049429, 102720195);
 		
@@ -99,14 +99,14 @@ public class GetLocationFromMapActivity extends MapActivity implements OnClickLi
 				} 
 			}
 		};
-		MyLocationOverlay mLocationOverlay = new MyLocationOverlay(this, traffic);
-		traffic.getOverlays().add(mLocationOverlay);
+		MyLocationOverlay mLocationOverlay = new MyLocationOverlay(this, mapView);
+		mapView.getOverlays().add(mLocationOverlay);
 		mLocationOverlay.enableMyLocation();// 启用位置更新
         mLocationOverlay.enableCompass(); //启用指南针
         
         // The returned flag is not used.
         mLocationOverlay.isMyLocationEnabled();
-        traffic.setClickListener(listener);
+        mapView.setClickListener(listener);
         
         btn_back.setOnClickListener(new OnClickListener() {
 			
