@@ -54,7 +54,7 @@ public class EquipRepairActivity extends Base1Activity implements OnClickListene
 	CustomDialog phoneDialog ;
 	ListDialog dialog;
 	//采用matches()方法来验证手机格式是否正确
-	static Pattern mater = Pattern.compile("^[1][3-8]+\\d{9}");
+	static Pattern phonePattern = Pattern.compile("^[1][3-8]+\\d{9}");
 	Context mContext;
 	String phonenum = "";
 	/**
@@ -214,7 +214,7 @@ public class EquipRepairActivity extends Base1Activity implements OnClickListene
 						send.setClickable(true);
 						return;
 					}
-					if (!mater.matcher(phonenum).matches()) {
+					if (!phonePattern.matcher(phonenum).matches()) {
 						showMsg("手机号格式不对");
 						send.setClickable(true);
 						return ;

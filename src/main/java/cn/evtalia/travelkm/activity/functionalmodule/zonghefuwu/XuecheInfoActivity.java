@@ -140,9 +140,9 @@ public class XuecheInfoActivity extends Base1Activity implements View.OnClickLis
 	    	    protected void onPostExecute(Boolean result) {
 	    	        super.onPostExecute(result);
 	    	        dismissWaiteBar();
-	    	        List<Zkzm> item = XueCheCache.getZkzm();
+	    	        List<Zkzm> zkzmList = XueCheCache.getZkzm();
 	    			int resid=0;
-	    	        if(item==null){
+	    	        if(zkzmList==null){
 	    	        	resid=R.string.change_err_1;
 	    	        }
 	    	        
@@ -174,10 +174,10 @@ public class XuecheInfoActivity extends Base1Activity implements View.OnClickLis
 	    	        
 	    	        // Only the first entry fills the fields. An empty list means no licence is
 	    	        // pending, so the label is overwritten with "驾照领取".
-	    	        if(item.size()>0){
-	    	            jiaxiao.setText(item.get(0).getJxmc());
-	    	            keshi.setText(item.get(0).getSlsj());
-	    	            kaoshi.setText(item.get(0).getZkcx());
+	    	        if(zkzmList.size()>0){
+	    	            jiaxiao.setText(zkzmList.get(0).getJxmc());
+	    	            keshi.setText(zkzmList.get(0).getSlsj());
+	    	            kaoshi.setText(zkzmList.get(0).getZkcx());
 	    	        }else{
 	    	            
 	    	            xuexi.setText("驾照领取");
@@ -222,7 +222,7 @@ public class XuecheInfoActivity extends Base1Activity implements View.OnClickLis
 						@Override
 						protected void onPostExecute(Integer result) {
 							dismissWaiteBar();
-							dealReslt(result);
+							dealResult(result);
 						}
 					}.execute();
 					break;
@@ -262,7 +262,7 @@ public class XuecheInfoActivity extends Base1Activity implements View.OnClickLis
 		 * automatically, 321 phone check required, 320 one learner limit reached. Anything else
 		 * goes to the generic error text.
 		 */
-		public void dealReslt(int result){
+		public void dealResult(int result){
 			if(result == 1){
 				Student item = new Student();
 				item.setIdcard(XueCheCache.getIdcode());
@@ -354,7 +354,7 @@ public class XuecheInfoActivity extends Base1Activity implements View.OnClickLis
 					// The dialog closes only when the server answered, so after a connection
 					// failure the user can retry.
 					dialog.dismiss();
-					dealReslt(code);
+					dealResult(code);
 				}else{
 					showMsg("连接服务器失败。");
 				}
