@@ -196,12 +196,12 @@ public class TravelActivity extends BaseFragment_NoBoundsActivity {
 	}
 	/**
 	 * 重置加载过的webview 页面
-	 * @param bound
+	 * @param shown
 	 */
-	void resetWebView(int bound){
+	void resetWebView(int shown){
 		if( holder != null){
 			for(int i=0;i<holder.getChildCount();i++){
-				if ( i != bound){
+				if ( i != shown){
 					ShowDisctDataView view = (ShowDisctDataView) holder.getChildAt(i);
 					while (view.canGoBack()){
 						view.goBack();
