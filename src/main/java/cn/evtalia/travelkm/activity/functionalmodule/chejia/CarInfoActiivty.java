@@ -68,9 +68,9 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 		// A nonzero "flag" removes the bar_submit bar and shows btn_submit with the add text
 		// instead.
 		if(this.getIntent().getIntExtra("flag", 0)!=0){
-			LinearLayout tabmenu1 = (LinearLayout) this.findViewById(R.id.bar_submit);
-			tabmenu1.removeAllViews();
-			tabmenu1.setVisibility(View.GONE);
+			LinearLayout submitBar = (LinearLayout) this.findViewById(R.id.bar_submit);
+			submitBar.removeAllViews();
+			submitBar.setVisibility(View.GONE);
 			btn_submit = (Button) findViewById(R.id.btn_submit);
 			btn_submit.setVisibility(View.VISIBLE);
 			btn_submit.setText(R.string.sureadd);
