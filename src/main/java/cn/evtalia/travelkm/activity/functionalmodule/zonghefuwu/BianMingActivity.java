@@ -414,7 +414,7 @@ public class BianMingActivity extends BaseMap2Activity implements View.OnClickLi
 						(int) (mLocation.getLongitude() * 1E6)));
 			break;
 		case R.id.switcher:
-			showOrHiddeList();
+			showOrHideList();
 			break;
 		case R.id.base_right:
 			if (bar_shuaixuan.getVisibility() != View.VISIBLE)
@@ -426,7 +426,7 @@ public class BianMingActivity extends BaseMap2Activity implements View.OnClickLi
 
 	}
 
-	void showOrHiddeList() {
+	void showOrHideList() {
 		if (bianminglist.getVisibility() != View.VISIBLE) {
 			bianminglist.setVisibility(View.VISIBLE);
 			bianminglist.startAnimation(leftin);
