@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ListView;
 
 import cn.evtalia.travelkm.R;
@@ -94,9 +93,9 @@ public class SearchMapActivity extends BaseMap2Activity implements View.OnClickL
 		lOverlay.enableMyLocation();
 		mapOverlay.add(lOverlay);
 
-		((ImageButton) findViewById(R.id.imgbtn_zoom_in)).setOnClickListener(this);
-		((ImageButton) findViewById(R.id.imgbtn_zoom_out)).setOnClickListener(this);
-		((ImageButton) findViewById(R.id.imgbtn_locate)).setOnClickListener(this);
+		findViewById(R.id.imgbtn_zoom_in).setOnClickListener(this);
+		findViewById(R.id.imgbtn_zoom_out).setOnClickListener(this);
+		findViewById(R.id.imgbtn_locate).setOnClickListener(this);
 		pointlist = (ListView) findViewById(R.id.pointlist);
 
 		new loadDataTask().execute();
