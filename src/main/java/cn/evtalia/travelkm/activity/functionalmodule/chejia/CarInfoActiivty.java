@@ -210,12 +210,12 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 				@Override
 				public void run() {
 					try {
-						JSONObject j1 = new JSONObject();
-						j1.put("logintype", mBaiduMapApplication.mLoginType);
-						j1.put("account_id", mBaiduMapApplication.mAccountId);
-						j1.put("event", ProtocolDef.BIND_CAR_URL);
+						JSONObject clientInfo = new JSONObject();
+						clientInfo.put("logintype", mBaiduMapApplication.mLoginType);
+						clientInfo.put("account_id", mBaiduMapApplication.mAccountId);
+						clientInfo.put("event", ProtocolDef.BIND_CAR_URL);
 						String[] keys = {"sid", "sourse", "clientinfo"};
-						String[] values = {"", "androidBx", j1.toString()};
+						String[] values = {"", "androidBx", clientInfo.toString()};
 						String url = ProtocolDef.STATISTICS_URL;
 						HttpUrlTools.instance.sendServerPOST(url, keys, values);
 					} catch (Exception e) {

@@ -342,13 +342,13 @@ public class DriverInfoActiivty extends Base1Activity implements View.OnClickLis
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						JSONObject j1 = new JSONObject();
-						j1.put("logintype",mBaiduMapApplication.mLoginType);
-						j1.put("account_id",mBaiduMapApplication.mAccountId);
-						j1.put("event",ProtocolDef.BIND_LICENCE_URL);
+						JSONObject clientInfo = new JSONObject();
+						clientInfo.put("logintype",mBaiduMapApplication.mLoginType);
+						clientInfo.put("account_id",mBaiduMapApplication.mAccountId);
+						clientInfo.put("event",ProtocolDef.BIND_LICENCE_URL);
 						
 						String [] keys = {"sid","sourse","clientinfo"};
-						String [] values = {"","androidBx",j1.toString()};					
+						String [] values = {"","androidBx",clientInfo.toString()};					
 						HttpUrlTools.instance.sendServerPOST(ProtocolDef.STATISTICS_URL, keys, values);
 					} catch (Exception e) {
 						e.printStackTrace();
