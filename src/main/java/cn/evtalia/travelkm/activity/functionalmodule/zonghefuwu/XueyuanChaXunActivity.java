@@ -105,7 +105,7 @@ public class XueyuanChaXunActivity extends BaseFragment1Activity{
 			
 			try{
 				Thread.sleep(1000);
-			}catch(Exception e2){
+			}catch(Exception e){
 			}
 			
 			// Both extras default to 0 when absent: info_type picks the navbar item, code is the
