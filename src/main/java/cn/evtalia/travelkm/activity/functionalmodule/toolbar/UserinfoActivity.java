@@ -184,10 +184,9 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 						String tel = et1.getText() + "";
 						String confirmcode = et2.getText() + "";
 						if (!FormatUtil.checkTel(tel)){
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(UserinfoActivity.this, getString(R.string.tel_msg), 0).show();
+							Toast.makeText(UserinfoActivity.this, getString(R.string.tel_msg), Toast.LENGTH_SHORT).show();
 						}else if(!FormatUtil.checkConfirmcode(confirmcode)){
-							Toast.makeText(UserinfoActivity.this, getString(R.string.confirmcode_warn), 0).show();
+							Toast.makeText(UserinfoActivity.this, getString(R.string.confirmcode_warn), Toast.LENGTH_SHORT).show();
 						}else{
 							// The code is stored on user before message 0, because the update
 							// request reads it from user; the new phone goes with the message and
@@ -228,9 +227,9 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 					EditText et = (EditText) customDialog.findViewById(R.id.edit_edit_1);
 					mail = et.getText() + "";
 					if (mail == null || "".equals(mail)){
-						Toast.makeText(UserinfoActivity.this, getString(R.string.mail_null), 0).show();
+						Toast.makeText(UserinfoActivity.this, getString(R.string.mail_null), Toast.LENGTH_SHORT).show();
 					}else if(!FormatUtil.checkEmail(mail)){
-						Toast.makeText(UserinfoActivity.this, getString(R.string.mail_err), 0).show();
+						Toast.makeText(UserinfoActivity.this, getString(R.string.mail_err), Toast.LENGTH_SHORT).show();
 					}else{
 						// Message 3 sends mail and stores it on user once the server accepts it.
 						// Message 4 has no case and falls to default.
@@ -275,17 +274,17 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 					new_pwd = et2.getText() + "";
 					String confirm_new_pwd = et3.getText() + "";
 					if ("".equals(old_pwd) ){
-						Toast.makeText(UserinfoActivity.this, getString(R.string.oldpwd_null), 0).show();
+						Toast.makeText(UserinfoActivity.this, getString(R.string.oldpwd_null), Toast.LENGTH_SHORT).show();
 					}else if ("".equals(new_pwd)){
-						Toast.makeText(UserinfoActivity.this, getString(R.string.newpwd_null), 0).show();
+						Toast.makeText(UserinfoActivity.this, getString(R.string.newpwd_null), Toast.LENGTH_SHORT).show();
 					}else if("".equals(confirm_new_pwd)){
-						Toast.makeText(UserinfoActivity.this, getString(R.string.confirm_newpwd_null), 0).show();
+						Toast.makeText(UserinfoActivity.this, getString(R.string.confirm_newpwd_null), Toast.LENGTH_SHORT).show();
 					}else if(!old_pwd.equals(UserData.instance.user.getPassword())){
-						Toast.makeText(UserinfoActivity.this, getString(R.string.oldpwd_err), 0).show();
+						Toast.makeText(UserinfoActivity.this, getString(R.string.oldpwd_err), Toast.LENGTH_SHORT).show();
 					}else if(!FormatUtil.checkPassword(new_pwd)){
-						Toast.makeText(UserinfoActivity.this, getString(R.string.newpwd_warn), 0).show();
+						Toast.makeText(UserinfoActivity.this, getString(R.string.newpwd_warn), Toast.LENGTH_SHORT).show();
 					}else if(!new_pwd.equals(confirm_new_pwd)){
-						Toast.makeText(UserinfoActivity.this, getString(R.string.old_eq_new), 0).show();
+						Toast.makeText(UserinfoActivity.this, getString(R.string.old_eq_new), Toast.LENGTH_SHORT).show();
 					}else{
 						mHandler.sendEmptyMessage(1);
 						dialog.dismiss();
@@ -349,12 +348,12 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 					protected void onPostExecute(Integer resultCode) {
 						if (resultCode == null) {
 							Toast.makeText(UserinfoActivity.this,
-									getString(R.string.network_exception), 0)
+									getString(R.string.network_exception), Toast.LENGTH_SHORT)
 									.show();
 						} else if (resultCode == 1) {
 							user.setTelphone(tel);
 							Toast.makeText(UserinfoActivity.this,
-									getString(R.string.tel_ok), 0).show();
+									getString(R.string.tel_ok), Toast.LENGTH_SHORT).show();
 							mHandler.sendEmptyMessage(4);
 							// Message 5 refreshes the labels and writes user back into UserData.
 							mHandler.sendEmptyMessage(5);
@@ -411,13 +410,13 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 					protected void onPostExecute(Integer resultCode) {
 						if (resultCode == null) {
 							Toast.makeText(UserinfoActivity.this,
-									getString(R.string.network_exception), 0)
+									getString(R.string.network_exception), Toast.LENGTH_SHORT)
 									.show();
 						} else if (resultCode == 1) {
 							user.setEmail(mail);
 							Toast.makeText(
 									UserinfoActivity.this,
-									getString(R.string.mail_send_ok), 0)
+									getString(R.string.mail_send_ok), Toast.LENGTH_SHORT)
 									.show();
 						} else if (resultCode == 122) {
 							loginAuto(UserinfoActivity.this);
