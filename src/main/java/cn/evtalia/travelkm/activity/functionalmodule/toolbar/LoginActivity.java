@@ -68,12 +68,12 @@ public class LoginActivity extends Base1Activity {
 					if(mBaiduMapApplication.mTerminalInfo.IMEI==null||
 							mBaiduMapApplication.mTerminalInfo.IMEI.equals("")){
 						Random rd = new Random();
-						String str = "";
+						String imei = "";
 						for (int i = 0; i < 15; i++) {
 							int num = rd.nextInt(10);
-							str = str + num;
+							imei = imei + num;
 						}
-						mBaiduMapApplication.mTerminalInfo.IMEI=str;
+						mBaiduMapApplication.mTerminalInfo.IMEI=imei;
 					}
 					// 发送登陆信息  0 登入   1 游客
 					mBaiduMapApplication.sendLoginInfo(mBaiduMapApplication.mTerminalInfo.IMEI,"guest",1);
@@ -471,11 +471,11 @@ public class LoginActivity extends Base1Activity {
 					user.setPassword(password);
 					resultCode = HttpUrlTools.instance.getResultCode(null,null, ProtocolDef.LOGIN,JsonPackageUtil.Login(username, password),"post");
 					if(resultCode==1||resultCode==122){
-						String str=HttpUrlTools.instance.getJSON(null,null, ProtocolDef.LOGIN,JsonPackageUtil.Login(username, password),"post"); 
+						String json=HttpUrlTools.instance.getJSON(null,null, ProtocolDef.LOGIN,JsonPackageUtil.Login(username, password),"post"); 
 						UserData.cleanData();
 						UserData.logIn();
-						UserData.instance.addData(str);
-						UserData.instance.addUserInf(str);
+						UserData.instance.addData(json);
+						UserData.instance.addUserInf(json);
 						UserData.instance.user.setName(user.getName());
 						UserData.instance.user.setPassword(user.getPassword());
 						// 登入成功后获取通知消息
@@ -498,10 +498,10 @@ public class LoginActivity extends Base1Activity {
 							null, ProtocolDef.QUERY,
 							JsonPackageUtil.Query(un), "post");
 					if (resultCode == 1) {
-						String str = HttpUrlTools.instance.getJSON(null, null,
+						String json = HttpUrlTools.instance.getJSON(null, null,
 								ProtocolDef.QUERY, JsonPackageUtil.Query(un),
 								"post");
-						UserData.instance.addUserInf(str);
+						UserData.instance.addUserInf(json);
 						mUser = UserData.instance.user;
 						mUser.setName(un);
 						return true;
@@ -559,7 +559,7 @@ public class LoginActivity extends Base1Activity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
-		if (resultCode == -1){
+		if (resultCode == RESULT_OK){
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
