@@ -367,9 +367,9 @@ public class LoginActivity extends Base1Activity {
 				break;
 			case 8:// 短信找回密码
 				try {
-					String str=(String) msg.obj;
-					String tel=str.split(":")[0];
-					String code=str.split(":")[1];
+					String telAndCode=(String) msg.obj;
+					String tel=telAndCode.split(":")[0];
+					String code=telAndCode.split(":")[1];
 					new FindPwdTask(R.string.newpwd_send_ok).execute(
 									ProtocolDef.FINDPWD,
 									JsonPackageUtil.Findpwd("", tel, 1, code),

@@ -68,7 +68,7 @@ public class LoginHeadActivity extends BaseActivity {
 		
 		btn_btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				createDialog(); 
 			}
 		});
@@ -188,9 +188,9 @@ public class LoginHeadActivity extends BaseActivity {
 				break;
 			case GETPASSWORD_TEL_RESPONSE:
 				try {
-					String obj = (String) msg.obj;
-					String tel = obj.split(":")[0];
-					String code = obj.split(":")[1];
+					String telAndCode = (String) msg.obj;
+					String tel = telAndCode.split(":")[0];
+					String code = telAndCode.split(":")[1];
 
 					new FindPwdTask(R.string.newpwd_send_ok).execute(ProtocolDef.FINDPWD,
 							JsonPackageUtil.Findpwd("", tel, 1, code), "POST");
@@ -238,7 +238,7 @@ public class LoginHeadActivity extends BaseActivity {
 	private View.OnClickListener telListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			listDialog.dismiss();
 			mHandler.sendEmptyMessage(SHOW_TEL_DIALOG);
 		}
@@ -248,7 +248,7 @@ public class LoginHeadActivity extends BaseActivity {
 	private View.OnClickListener emailListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			listDialog.dismiss();
 			mHandler.sendEmptyMessage(SHOW_EMIL_DIALOG);
 		}
@@ -267,8 +267,8 @@ public class LoginHeadActivity extends BaseActivity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						CustomDialog dialog1 = (CustomDialog) dialog;
-						EditText et = (EditText) dialog1.findViewById(R.id.edit_edit_1);
+						CustomDialog customDialog = (CustomDialog) dialog;
+						EditText et = (EditText) customDialog.findViewById(R.id.edit_edit_1);
 						String mail = et.getText() + "";
 						if (null != mail && !"".equals(mail)) {
 							if (!FormatUtil.checkEmail(mail)) {
@@ -320,9 +320,9 @@ public class LoginHeadActivity extends BaseActivity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						CustomDialog dialog1 = (CustomDialog) dialog;
-						EditText et1 = (EditText) dialog1.findViewById(R.id.edit_edit_1);
-						EditText et2 = (EditText) dialog1.findViewById(R.id.edit_edit_2);
+						CustomDialog customDialog = (CustomDialog) dialog;
+						EditText et1 = (EditText) customDialog.findViewById(R.id.edit_edit_1);
+						EditText et2 = (EditText) customDialog.findViewById(R.id.edit_edit_2);
 						String tel = et1.getText() + "";
 						String confirmcode = et2.getText() + "";
 
@@ -438,12 +438,12 @@ public class LoginHeadActivity extends BaseActivity {
 					 * 1:登陆成功;
 					 */
 					if (resultCode == 1 || resultCode == 122) {
-						String str = HttpUrlTools.instance.getJSON(null, null, ProtocolDef.LOGIN, JsonPackageUtil.Login(username, password),
+						String json = HttpUrlTools.instance.getJSON(null, null, ProtocolDef.LOGIN, JsonPackageUtil.Login(username, password),
 								"post");
 						UserData.cleanData();
 						UserData.logIn();
-						UserData.instance.addData(str);
-						UserData.instance.addUserInf(str);
+						UserData.instance.addData(json);
+						UserData.instance.addUserInf(json);
 						UserData.instance.user.setName(user.getName());
 						UserData.instance.user.setPassword(user.getPassword());
 						
@@ -464,8 +464,8 @@ public class LoginHeadActivity extends BaseActivity {
 
 					if (resultCode == 1) {
 
-						String str = HttpUrlTools.instance.getJSON(null, null, ProtocolDef.QUERY, JsonPackageUtil.Query(un), "post");
-						UserData.instance.addUserInf(str);
+						String json = HttpUrlTools.instance.getJSON(null, null, ProtocolDef.QUERY, JsonPackageUtil.Query(un), "post");
+						UserData.instance.addUserInf(json);
 						mUser = UserData.instance.user;
 						mUser.setName(un);
 						return true;
@@ -482,7 +482,7 @@ public class LoginHeadActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean b) {
+		protected void onPostExecute(Boolean result) {
 			if (LoginHeadActivity.this.waiteBar.isShowing()) {
 				switch (handlerCode) {
 
@@ -490,9 +490,9 @@ public class LoginHeadActivity extends BaseActivity {
 
 					dismissWaiteBar();
 
-					if (b) {
+					if (result) {
 						Intent intent = new Intent();
-						intent.setClass(LoginHeadActivity.this,cn.evtalia.travelkm.activity.MainActivity.class);
+						intent.setClass(LoginHeadActivity.this,MainActivity.class);
 						startActivity(intent);
 						finish();
 					} else {
@@ -504,7 +504,7 @@ public class LoginHeadActivity extends BaseActivity {
 					dismissWaiteBar();
 					getpasswordDialog.dismiss();
 
-					if (b) {
+					if (result) {
 
 						if (mUser.getTelphone() != null && !"".equals(mUser.getTelphone()) && !"null".equals(mUser.getTelphone())
 								&& mUser.getEmail() != null && !"".equals(mUser.getEmail()) && !"null".equals(mUser.getEmail())
