@@ -74,19 +74,19 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
 		gridView.setAdapter(new SkinImageAdapter(this, imgList));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 
 					// The path is stored before decoding, so the preference changes even if
 					// decoding then fails and the exception is swallowed.
-					setSkinType(ProtocolDef.BCAKGROUND + "/" + imgList.get(arg2));
+					setSkinType(ProtocolDef.BCAKGROUND + "/" + imgList.get(position));
 					Bitmap bmpDefaultPic = BitmapFactory
-							.decodeStream(new FileInputStream(ProtocolDef.BCAKGROUND + "/" + imgList.get(arg2)));
+							.decodeStream(new FileInputStream(ProtocolDef.BCAKGROUND + "/" + imgList.get(position)));
 					BitmapDrawable bmd = new BitmapDrawable(bmpDefaultPic);
 					background.setBackgroundDrawable(bmd);
 					Toast.makeText(ChangeSkinActivity.this,
-							"已将主题设置为" + imgList.get(arg2), Toast.LENGTH_SHORT)
+							"已将主题设置为" + imgList.get(position), Toast.LENGTH_SHORT)
 							.show();
 				} catch (Exception e) {
 
@@ -107,7 +107,7 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
 		gridView.setLayoutParams(params);
 
 		// Same file and key that setSkinType writes, so setBgPic reads the last saved path.
-		sp = getSharedPreferences("skin_type", 0);
+		sp = getSharedPreferences("skin_type", MODE_PRIVATE);
 
 		setBgPic();
 	}
@@ -122,13 +122,13 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
 
 			// Null means nothing has been saved and the bundled bg drawable is used. Otherwise the
 			// value is a file path decoded from disk.
-			String skin_tpe = sp.getString("skin_type", null);
+			String skinPath = sp.getString("skin_type", null);
 
-			if (skin_tpe == null) {
+			if (skinPath == null) {
 				background.setBackgroundResource(R.drawable.bg);
 			} else {
 				Bitmap bmpDefaultPic = BitmapFactory
-						.decodeStream(new FileInputStream(skin_tpe));
+						.decodeStream(new FileInputStream(skinPath));
 				background.setBackgroundDrawable(new BitmapDrawable(
 						bmpDefaultPic));
 			}
@@ -140,15 +140,15 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * SharedPreferences来存主题皮肤类型
 	 * 
-	 * @param j
+	 * @param path
 	 */
-	public void setSkinType(String j) {
+	public void setSkinType(String path) {
 		SharedPreferences sharedPreferences = getSharedPreferences("skin_type",
 				Context.MODE_PRIVATE);
 		// 实例化SharedPreferences.Editor对象
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// 用putString的方法保存数据
-		editor.putString("skin_type", j);
+		editor.putString("skin_type", path);
 		// 提交当前数据
 		editor.commit();
 
