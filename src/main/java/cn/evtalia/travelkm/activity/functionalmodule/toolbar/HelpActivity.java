@@ -199,8 +199,8 @@ public class HelpActivity extends Activity{
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 		}
@@ -208,31 +208,31 @@ public class HelpActivity extends Activity{
 		class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// cur is the page onPageScrolled last reported, which is the left page of a
 				// scroll.
-				cur = arg0;
+				cur = position;
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Going 0 to 1, onPageScrolled reports 0, so dot 0 goes off. Going 1 to 0 it also
 				// reports 0, so cur becomes 1 and dot 1 goes off.
-				if (arg0 == cur)
+				if (position == cur)
 					cur++;
 
-				points[arg0].setEnabled(true);
+				points[position].setEnabled(true);
 				points[cur].setEnabled(false);
 
 				// The start layout appears only on the last page, and only when not opened with
 				// "vision".
 				if (!isVision) {
-					if (arg0 == resids.length - 1) 
+					if (position == resids.length - 1) 
 						startlayout.setVisibility(View.VISIBLE);
 					else 
 						startlayout.setVisibility(View.GONE);
