@@ -47,7 +47,7 @@ public class NotifiMessageActivity extends BaseFragment1Activity {
 	
 	NotifyListAdapter.DataChangeListener listener = new NotifyListAdapter.DataChangeListener() {
 		@Override
-		public void onChange(final List<?> list,Object obj,final NotifyListAdapter context){//--删除
+		public void onChange(final List<?> list,Object obj,final NotifyListAdapter adapter){//--删除
 			final NotifyMessage item = (NotifyMessage) obj;
 			new CustomDialog.Builder(NotifiMessageActivity.this)
 			.setLayout(R.layout.dialog_custom_1)
@@ -61,7 +61,7 @@ public class NotifiMessageActivity extends BaseFragment1Activity {
 				public void onClick(DialogInterface dialog, int which) {
 					list.remove(item);
 					NotifyMsgCache.delete(item);
-					context.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					
 					dialog.dismiss();
 					notifyFrag.setNotifyNum(NotifyMessageData.instannce.getMsgNum());
@@ -71,7 +71,7 @@ public class NotifiMessageActivity extends BaseFragment1Activity {
 		}
 
 		@Override
-		public void onItemClick(final List<?> list, Object obj,final NotifyListAdapter context) {
+		public void onItemClick(final List<?> list, Object obj,final NotifyListAdapter adapter) {
 			final NotifyMessage item = (NotifyMessage) obj;
 			new CustomDialog.Builder(NotifiMessageActivity.this)
 			.setLayout(R.layout.dialog_custom_1)
@@ -81,7 +81,7 @@ public class NotifiMessageActivity extends BaseFragment1Activity {
 				public void onClick(DialogInterface dialog, int which) {
 					list.remove(item);
 					NotifyMsgCache.delete(item);
-					context.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					
 					dialog.dismiss();
 					notifyFrag.setNotifyNum(NotifyMessageData.instannce.getMsgNum());
@@ -90,11 +90,11 @@ public class NotifiMessageActivity extends BaseFragment1Activity {
 			})
 			.setPositiveButton(R.string.back, new android.content.DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					((NotifyMessage)item).status = 2;
+					item.status = 2;
 					NotifyMsgCache.update(item);
 					
 					dialog.dismiss();
-					context.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 			}).create().show();
 		}};
