@@ -129,15 +129,15 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 		mUsernameTextView.setText(UserData.instance.user.getName());
 		// A null phone number is shown as empty text.
 		mTelTextView.setText(UserData.instance.user.getTelphone() == null ? "" : UserData.instance.user.getTelphone());
-		String str = "";
+		String email = "";
 		// The email is shown only when mailValid is "yes" and the value is neither null nor the
 		// literal text "null". Otherwise the field is empty.
 		if ("yes".equals(UserData.instance.user.getMailValid())){
 			if (UserData.instance.user.getEmail() != null && !"null".equals(UserData.instance.user.getEmail())){
-				str = UserData.instance.user.getEmail();
+				email = UserData.instance.user.getEmail();
 			}
 		}
-		mMailTextView.setText(str);
+		mMailTextView.setText(email);
 	}
 
 	 Timer countdownTimer;
@@ -178,7 +178,6 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						CustomDialog customDialog = (CustomDialog) dialog;
 						EditText et1 = (EditText) phoneLayout.findViewById(R.id.edit_edit_1);
 						EditText et2 = (EditText) phoneLayout.findViewById(R.id.edit_edit_2);
 						String tel = et1.getText() + "";
@@ -381,7 +380,7 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 							user.setPassword(new_pwd);
 							// Clears the remembered password and auto-login flags, so the stored old
 							// password is not used for automatic login.
-							autoLogin(new_pwd);
+							clearRememberedLogin();
 							showMsg(R.string.pwd_ok);
 							mHandler.sendEmptyMessage(4);
 							mHandler.sendEmptyMessage(5);
@@ -441,7 +440,7 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 	/**
 	 * 清除记住的密码和自动登录标记
 	 */
-	public void autoLogin(String pwd) {
+	public void clearRememberedLogin() {
 		// Writes to the private "rememberpwd" preferences. commit writes synchronously.
 		SharedPreferences sp = getSharedPreferences("rememberpwd",
 				Context.MODE_PRIVATE);
@@ -532,15 +531,15 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (editPhoneDialog != null){
-				Button bt  = (Button) phoneLayout.findViewById(R.id.btn_getcode);
+				Button getCodeButton = (Button) phoneLayout.findViewById(R.id.btn_getcode);
 				// 0 to 60 shows the waiting text and keeps the button disabled. -1 restores the
 				// "get code" label and enables it again.
 				if (msg.what >= 0 ){
-					bt.setText(getString(R.string.getcode_waite, msg.what));
-					bt.setEnabled(false);
+					getCodeButton.setText(getString(R.string.getcode_waite, msg.what));
+					getCodeButton.setEnabled(false);
 				}else{
-					bt.setText(R.string.getcode);
-					bt.setEnabled(true);
+					getCodeButton.setText(R.string.getcode);
+					getCodeButton.setEnabled(true);
 				}
 			}
 		}
