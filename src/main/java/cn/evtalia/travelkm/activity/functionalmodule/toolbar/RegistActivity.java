@@ -523,12 +523,12 @@ public class RegistActivity extends Base1Activity
 				switch(params[0])
 				{
 				case 0:
-					resultCode = HttpUrlTools.instance.getResultCode(null, null, ProtocolDef.REGIST, JsonPackageUtil.Rregist(user.getName(), user.getPassword(), user.getTelphone(), user.getConfirmCode()).toString().toString(), "POST");
+					resultCode = HttpUrlTools.instance.getResultCode(null, null, ProtocolDef.REGIST, JsonPackageUtil.Rregist(user.getName(), user.getPassword(), user.getTelphone(), user.getConfirmCode()), "POST");
 					// The server reports a successful registration as 1. The new account is then
 					// logged in straight away and its details are cached in UserData.
 					if(resultCode == 1)   //成功
 					{
-						String result = StreamTools.streamToStr(HttpUrlTools.instance.getInputStream(ProtocolDef.LOGIN, JsonPackageUtil.Login(user.getName(), user.getPassword()).toString().toString()));
+						String result = StreamTools.streamToStr(HttpUrlTools.instance.getInputStream(ProtocolDef.LOGIN, JsonPackageUtil.Login(user.getName(), user.getPassword())));
 						if(result == null)
 						{
 							// Registered, but the login after it got no reply: the user is not
@@ -621,7 +621,7 @@ public class RegistActivity extends Base1Activity
 									defaultTime--;
 								}
 							}
-						}, 50,1*1000);
+						}, 50,1000);
 					}
 				}
 				else
