@@ -109,7 +109,7 @@ public class ReportActivity extends Base1Activity implements View.OnClickListene
 	  * more digits, so at least 11 digits in all. For example, 13812345678 matches as 1, 3 and
 	  * 812345678.
 	  */
-	 static Pattern mater = Pattern.compile("^[1][3-8]+\\d{9}");
+	 static Pattern phonePattern = Pattern.compile("^[1][3-8]+\\d{9}");
 
 	@Override
 	public void onClick(View v) {
@@ -164,7 +164,7 @@ public class ReportActivity extends Base1Activity implements View.OnClickListene
 					isClicked = false;
 					break;
 				}
-                if (!mater.matcher(phonenum).matches()) {
+                if (!phonePattern.matcher(phonenum).matches()) {
                 	showMsg("手机号格式不对");
                 	isClicked = false;
 					break;
@@ -193,10 +193,10 @@ public class ReportActivity extends Base1Activity implements View.OnClickListene
 
         	 phonenum = inputStr;
 			try {
-				String str = JsonUtil.parseFankui_input(txt_year,sex,
+				String json = JsonUtil.parseFankui_input(txt_year,sex,
 						txt_report,phonenum);
 
-				new UpLoadTask().execute(str);
+				new UpLoadTask().execute(json);
 			} catch (Exception e) {
 				e.printStackTrace();
 				isClicked = false;
@@ -210,15 +210,15 @@ public class ReportActivity extends Base1Activity implements View.OnClickListene
          }
      };
 	private void initData() {
-		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
+		ArrayAdapter<CharSequence> yearAdapter = ArrayAdapter.createFromResource(
 				this, R.array.drive_year, R.layout.content_spinner_item_1);
-		adapter.setDropDownViewResource(R.layout.content_spinner_item_2);
-		drive_year.setAdapter(adapter);
+		yearAdapter.setDropDownViewResource(R.layout.content_spinner_item_2);
+		drive_year.setAdapter(yearAdapter);
 
-		ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
+		ArrayAdapter<CharSequence> sexAdapter = ArrayAdapter.createFromResource(
 				this, R.array.drive_sex, R.layout.content_spinner_item_1);
-		adapter1.setDropDownViewResource(R.layout.content_spinner_item_2);
-		drive_sex.setAdapter(adapter1);
+		sexAdapter.setDropDownViewResource(R.layout.content_spinner_item_2);
+		drive_sex.setAdapter(sexAdapter);
 
 		btn_submit.setOnClickListener(this);
 		
