@@ -341,7 +341,7 @@ public class EvtaliaTrafficOverlay extends Overlay {
 								// is used as the tile's lower-left, so the 256-pixel tile is
 								// lifted by its height.
 								canvas.drawBitmap(tile.getTileBitmap(),
-										startPoint.x, startPoint.y - 256, null);
+										startPoint.x, startPoint.y - Tile.heightPixels, null);
 							} catch (Exception e) {
 
 							}
@@ -379,15 +379,15 @@ public class EvtaliaTrafficOverlay extends Overlay {
 
 		Point offs = new Point();
 		// 屏幕中心点的分块号
-		int[] tReturn3 = BaiduBlock.Instance().Go2mapLLToPx(// 返回图块档位层
+		int[] tMidBlock = BaiduBlock.Instance().Go2mapLLToPx(// 返回图块档位层
 				tMapCenterPoint.getLongitudeE6() / 1E6,// 需要站点的经度
 				tMapCenterPoint.getLatitudeE6() / 1E6,// 需要站点的纬度
 				tZoomLevel,// 地图级别
 				iBlockXC,// 分块经度
 				iBlockYC);// 分块经度
 		// 屏幕正中心所在行列
-		int iBlockXMid = tReturn3[0];
-		int iBlockYMid = tReturn3[1];
+		int iBlockXMid = tMidBlock[0];
+		int iBlockYMid = tMidBlock[1];
 
 		// 大概本次需要重新绘图的范围，即左上角到右下角
 		Integer iBlockXMin = 0;
@@ -396,9 +396,9 @@ public class EvtaliaTrafficOverlay extends Overlay {
 		Integer iBlockYMax = 0;
 
 		// 屏幕半径
-		int fx = (int) Math.ceil(SystemData.display.getWidth() / 256
+		int fx = (int) Math.ceil(SystemData.display.getWidth() / Tile.widthPixels
 				/ 2.0);
-		int fy = (int) Math.ceil(SystemData.display.getHeight() / 256
+		int fy = (int) Math.ceil(SystemData.display.getHeight() / Tile.heightPixels
 				/ 2.0);
 
 		// The range reaches one block further right than left. Example: centre block (100, 50)
@@ -503,18 +503,18 @@ public class EvtaliaTrafficOverlay extends Overlay {
 
 		int addCount = 0;
 		for (Tile tileSrc : tileSrcQueue) {
-			boolean isEmpty = false;
+			boolean isMatched = false;
 			for (Tile tileDest : tileDestQueue) {
 				if (tileSrc.getLineNumber() == tileDest.getLineNumber()
 						&& tileSrc.getColumnNumber() == tileDest
 								.getColumnNumber()) {
 					tileDest.setStartXPixels(tileSrc.getStartXPixels());
 					tileDest.setStartYPixels(tileSrc.getStartYPixels());
-					isEmpty = true;
+					isMatched = true;
 					break;
 				}
 			}
-			if (!isEmpty) {
+			if (!isMatched) {
 				tileDestQueue.add(tileSrc);
 				addCount++;
 			}
@@ -867,11 +867,11 @@ public class EvtaliaTrafficOverlay extends Overlay {
 							context.getApplicationContext())
 							.isNetworkAvailable()) {
 						// 调用网络接口，下载地图块
-						tileMsgFrom = MapTileService.newMapTileService(context)
+						tileMsgFrom = MapTileService.Instance(context)
 								.getTrafficTileInfo(tileMsgFrom);
 
 						if (tile.isTimeOut()) {
-							tileMsgFrom = MapTileService.newMapTileService(
+							tileMsgFrom = MapTileService.Instance(
 									context).getTrafficTileInfo(tileMsgFrom);
 						}
 					}

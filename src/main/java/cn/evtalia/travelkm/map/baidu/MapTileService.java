@@ -26,7 +26,7 @@ public class MapTileService {
 	private FileHelper fileUtil; 
 	private Vector<TileMsgFrom> tileVector ; // 该集合存储加载瓦片相关信息
 	private ConcurrentHashMap<String,TileMsgFrom> tileMap ;
-	public static MapTileService newMapTileService(Context context){
+	public static MapTileService Instance(Context context){
 		if (mapTile == null) {
 			mapTile = new MapTileService(context);
 		}

@@ -69,7 +69,7 @@ public class MapTools {
 	public static int MapSize(int levelOfDetail) {
 		// Side of the whole map in pixels, e.g. level 1 gives 512 and level 20 gives 268435456.
 		// Levels above 22 overflow int.
-		return 256 << levelOfDetail;
+		return PixelsPerTile << levelOfDetail;
 	}
 
 	/**
@@ -146,8 +146,8 @@ public class MapTools {
 		RanksPoint rPnt = new RanksPoint();
 
 		// RankY is taken from pixelX and RankX from pixelY, and callers rely on this pairing.
-		rPnt.setRankY((int) (pixelX / 256));
-		rPnt.setRankX((int) (pixelY / 256));
+		rPnt.setRankY((int) (pixelX / PixelsPerTile));
+		rPnt.setRankX((int) (pixelY / PixelsPerTile));
 
 		return rPnt;
 	}
