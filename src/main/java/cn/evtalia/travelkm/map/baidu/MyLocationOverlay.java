@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.evtalia.frame.location.LocationService;
 import cn.evtalia.travelkm.R;
 import cn.evtalia.travelkm.map.MapMain_BaiduMgr;
 
@@ -76,14 +77,14 @@ public class MyLocationOverlay extends Overlay {
 
 		try {
 			Resources res = ctx.getResources();
-			InputStream localInputStream = res.openRawResource(R.drawable.poi);
-			myPoiBitmap = BitmapFactory.decodeStream(localInputStream);
-			localInputStream.close();
-			localInputStream = res.openRawResource(R.drawable.poi_bearing_1);
-			myBearingPoiBitmap = BitmapFactory.decodeStream(localInputStream);
-			localInputStream.close();
-			localInputStream = res.openRawResource(R.drawable.gps_accuracy_message);
-			localInputStream.close();
+			InputStream stream = res.openRawResource(R.drawable.poi);
+			myPoiBitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
+			stream = res.openRawResource(R.drawable.poi_bearing_1);
+			myBearingPoiBitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
+			stream = res.openRawResource(R.drawable.gps_accuracy_message);
+			stream.close();
 		} catch (IOException e) {
 		}
 
@@ -98,8 +99,7 @@ public class MyLocationOverlay extends Overlay {
 		} else {
 			// Degrees are scaled to integer microdegrees; for example, 25.04 becomes 25040000. The
 			// cast truncates toward zero. The point is stored without coordinate conversion.
-			GeoPoint tPoint = new GeoPoint((int) (newLocation.getLatitude() * 1E6), (int) (newLocation.getLongitude() * 1E6));
-			baiduPoint = tPoint;
+			baiduPoint = new GeoPoint((int) (newLocation.getLatitude() * 1E6), (int) (newLocation.getLongitude() * 1E6));
 			mapView.invalidate();
 		}
 	}
@@ -127,18 +127,18 @@ public class MyLocationOverlay extends Overlay {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				InputStream localInputStream;
+				InputStream stream;
 				try {
 					Resources res = context.mTrafficMapActivity.getResources();
 					if (myPoiBitmap == null || myPoiBitmap.isRecycled()) {
-						localInputStream = res.openRawResource(R.drawable.poi);
-						myPoiBitmap = BitmapFactory.decodeStream(localInputStream);
-						localInputStream.close();
+						stream = res.openRawResource(R.drawable.poi);
+						myPoiBitmap = BitmapFactory.decodeStream(stream);
+						stream.close();
 					}
 					if (myBearingPoiBitmap == null || myBearingPoiBitmap.isRecycled()) {
-						localInputStream = res.openRawResource(R.drawable.poi_bearing_1);
-						myBearingPoiBitmap = BitmapFactory.decodeStream(localInputStream);
-						localInputStream.close();
+						stream = res.openRawResource(R.drawable.poi_bearing_1);
+						myBearingPoiBitmap = BitmapFactory.decodeStream(stream);
+						stream.close();
 					}
 					mapView.postInvalidate();
 				} catch (IOException e) {
@@ -159,10 +159,10 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	@Override
-	public boolean draw(Canvas canvas, MapView paramMapView, boolean shadow, long when) {
+	public boolean draw(Canvas canvas, MapView mapView, boolean shadow, long when) {
 		if (!shadow) {// 重绘/更新
 			if (location != null && baiduPoint != null) {
-				drawMyLocation(canvas, paramMapView, location, baiduPoint, when);
+				drawMyLocation(canvas, mapView, location, baiduPoint, when);
 			}
 			return true;
 		}
@@ -240,11 +240,11 @@ public class MyLocationOverlay extends Overlay {
 		public void onReceive(Context context, Intent intent) {
 			// The offset extra takes precedence and goes through the GCJ conversion. An intent
 			// with neither extra leaves the current location unchanged.
-			Location tempLocation = intent.getParcelableExtra("cn.evtalia.locationOffSet");
+			Location tempLocation = intent.getParcelableExtra(LocationService.DATA_OFFSET_LOACTION);
 			if (tempLocation != null) {
 				onLocationChangedByGoogle(tempLocation);
 			} else {
-				tempLocation = intent.getParcelableExtra("cn.evtalia.location");
+				tempLocation = intent.getParcelableExtra(LocationService.DATA_LOACTION);
 				if (tempLocation != null) {
 					onLocationChanged(tempLocation);
 				}
