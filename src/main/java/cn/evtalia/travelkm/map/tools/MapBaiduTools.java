@@ -16,9 +16,7 @@ public class MapBaiduTools {
                 (int)(cdPoint.getLatitude()*1e6),
                 (int)(cdPoint.getLongitude()*1e6));
         
-        GeoPoint geoPointBaidu = CoordinateConvert.bundleDecode(CoordinateConvert.fromGcjToBaidu(geoPoint));
-
-		return geoPointBaidu;
+        return CoordinateConvert.bundleDecode(CoordinateConvert.fromGcjToBaidu(geoPoint));
 	}
 	
 
@@ -28,9 +26,7 @@ public class MapBaiduTools {
                 (int)(cdPoint.getLongitude()*1e6));
         
         // Same scaling as above, but the input is taken as WGS-84.
-        GeoPoint geoPointBaidu = CoordinateConvert.bundleDecode(CoordinateConvert.fromWgs84ToBaidu(geoPoint));
-        
-        return geoPointBaidu;
+        return CoordinateConvert.bundleDecode(CoordinateConvert.fromWgs84ToBaidu(geoPoint));
 	}
 
 	public static boolean isPointInWindow(MapView mapView,GeoPoint geoPoint) {
@@ -52,8 +48,6 @@ public class MapBaiduTools {
 
     public static boolean isPointInWindow(MapView mapView,CDPoint offPoint) {
         // offPoint must be GCJ-02; it is converted to Baidu coordinates before the window test.
-        GeoPoint geoPointBaidu = LatLongOffSetBaidu(offPoint);
-
-        return isPointInWindow(mapView, geoPointBaidu);
+        return isPointInWindow(mapView, LatLongOffSetBaidu(offPoint));
     }
 }

@@ -29,8 +29,7 @@ public class MapMgr {
 	private final String MAP_LONGITUDE = "map_longitude";
 
 	private MapMgr(Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		setting = context.getSharedPreferences(SHARED_MAP, 0);
+		setting = context.getSharedPreferences(SHARED_MAP, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class MocatorCaculate {
 		double longitude0 = 0.0;// 中央子午线经度
 
 		double a_1_e2 = a * (1 - e2);  
-		int e1 = 0;
+		int zone = 0;
 			
 		double N = 0, t = 0, q2 = 0, m = 0;
 		double X = 0, Y = 0, L0 = 0, B0 = 0, C0 = 0, D0 = 0, E0 = 0, A0 = 0;
@@ -42,13 +42,13 @@ public class MocatorCaculate {
 		{
 			// 此处用于计算带号，但本工程写死，不用它计算
 			// 6度分带
-			e1 = (int) (longitude / 6) + 1;
-			longitude0 = (6 * e1 - 3);
+			zone = (int) (longitude / 6) + 1;
+			longitude0 = (6 * zone - 3);
 		} else
 		{
 			// 3度分带
-			e1 = (int) ((longitude - 1.5) / 3) + 1;
-			longitude0 = 3 * e1;
+			zone = (int) ((longitude - 1.5) / 3) + 1;
+			longitude0 = 3 * zone;
 		}
 		// 角度转换
 		L0 = Math.PI * longitude0 / 180;
@@ -97,7 +97,7 @@ public class MocatorCaculate {
 
 		// Easting carries the zone number in its millions plus a 500000 m false easting. For zone
 		// 39 that is 39500000 plus the offset.
-		Y = Y + 1000000.0 * e1 + 500000.0;
+		Y = Y + 1000000.0 * zone + 500000.0;
 		pnt.x=(int) Y;
 		pnt.y=(int) X;
 		
