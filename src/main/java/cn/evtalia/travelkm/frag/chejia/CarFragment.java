@@ -89,21 +89,21 @@ public class CarFragment extends Fragment {
 
         // The tag holds a drawable id that the focus listener parses to show a reference image.
         car_frame_id1.setTag(R.drawable.img_xsz);
-        car_frame_id1.setOnFocusChangeListener(onFocusChangeListener1);
+        car_frame_id1.setOnFocusChangeListener(sampleImageListener);
 
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> carTypeAdapter = ArrayAdapter.createFromResource(
                 getActivity(), R.array.car_type,
                 R.layout.content_spinner_item_1);
-        adapter1.setDropDownViewResource(R.layout.content_spinner_item_2);
+        carTypeAdapter.setDropDownViewResource(R.layout.content_spinner_item_2);
 
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> providerAdapter = ArrayAdapter.createFromResource(
                 getActivity(), R.array.provider,
                 R.layout.content_spinner_item_1);
-        adapter2.setDropDownViewResource(R.layout.content_spinner_item_2);
+        providerAdapter.setDropDownViewResource(R.layout.content_spinner_item_2);
 
-        car_type.setAdapter(adapter1);
+        car_type.setAdapter(carTypeAdapter);
 
-        provider.setAdapter(adapter2);
+        provider.setAdapter(providerAdapter);
         // When UserData.status is true the status text is hidden.
         showOrHidMsg(UserData.status);
         btn_search_car.setOnClickListener(new View.OnClickListener() {
@@ -206,8 +206,8 @@ public class CarFragment extends Fragment {
             // params[0] selects the operation: 1 searches a new car, 4 loads a bound car with its
             // violations, 7 unbinds. The same number is returned so onPostExecute picks the
             // matching branch.
-            int c = Integer.parseInt(params[0]);
-            switch (c) {
+            int code = Integer.parseInt(params[0]);
+            switch (code) {
                 case 1:
                     List<CarInf> list;
                     // The cache is cleared first, so getCarData() in onPostExecute reflects only
@@ -239,13 +239,13 @@ public class CarFragment extends Fragment {
                     params[1] = CarLicenceDict.getTypeCode(params[1]);
                     params[2] = params[2].toUpperCase();
                     params[3] = params[3].toUpperCase();
-                    List<CarInf> llist = KmWebService.queryClxx(params[1], params[2], params[3],mBaiduMapApplication);
-                    if (llist == null) {
+                    List<CarInf> carList = KmWebService.queryClxx(params[1], params[2], params[3],mBaiduMapApplication);
+                    if (carList == null) {
                         errcode = err[0];
-                    } else if (llist != null && llist.size() == 0) {
+                    } else if (carList != null && carList.size() == 0) {
                         errcode = err[1];
-                    } else if (llist != null && llist.size() > 0) {
-                        CarInf car = llist.get(0);
+                    } else if (carList != null && carList.size() > 0) {
+                        CarInf car = carList.get(0);
                         car.setCar_type(params[1]);
                         car.setCar_code(params[2]);
                         car.setEgine_no(params[3]);
@@ -272,7 +272,7 @@ public class CarFragment extends Fragment {
                 default:
                     break;
             }
-            return c;
+            return code;
         }
 
         @Override
@@ -386,8 +386,7 @@ public class CarFragment extends Fragment {
             if (!NetWorkTools.isConnected(getActivity())) {
                 showMsg(R.string.network_err_2);
             } else {
-                LoadDataTask task = new LoadDataTask();
-                task.execute(new String[]{"4", data.getCar_type(), data.getCar_code(), data.getEgine_no()});
+                new LoadDataTask().execute("4", data.getCar_type(), data.getCar_code(), data.getEgine_no());
             }
         }
 
@@ -426,23 +425,23 @@ public class CarFragment extends Fragment {
         }
     };
 
-    Dialog dialog1;
+    Dialog sampleDialog;
 
-    View.OnFocusChangeListener onFocusChangeListener1 = new View.OnFocusChangeListener() {
+    View.OnFocusChangeListener sampleImageListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(final View v, boolean hasFocus) {
             System.out.println(v);
             if (hasFocus) {
                 // The image dialog is built once and reused on every later focus.
-                if (dialog1 == null) {
-                    dialog1 = new Dialog(getActivity(), R.style.AliDialog);
+                if (sampleDialog == null) {
+                    sampleDialog = new Dialog(getActivity(), R.style.AliDialog);
                     ImageView view = new ImageView(getActivity());
                     view.setImageResource(Integer.parseInt(v.getTag().toString()));
-                    dialog1.setContentView(view);
-                    dialog1.setCanceledOnTouchOutside(true);
-                    dialog1.setCancelable(true);
+                    sampleDialog.setContentView(view);
+                    sampleDialog.setCanceledOnTouchOutside(true);
+                    sampleDialog.setCancelable(true);
 
-                    dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    sampleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // Focus is handed back to the field after the image is closed.
@@ -450,7 +449,7 @@ public class CarFragment extends Fragment {
                         }
                     });
                 }
-                dialog1.show();
+                sampleDialog.show();
             }
         }
     };

@@ -50,7 +50,7 @@ public class LicenceFragment extends Fragment {
 	int selectItem;
 	Object curItem=null;
 	BinderAdapter mAdapter;
-	Dialog dialog;
+	Dialog sampleDialog;
 	private BaiduMapApplication mBaiduMapApplication=null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class LicenceFragment extends Fragment {
 		lv_list = (ActiveListView) parent.findViewById(R.id.lv_list);
 		tv_list_title.setText(R.string.hasbindlicence);
 		driver_dangan.setTag(R.drawable.img_jsz);
-		driver_dangan.setOnFocusChangeListener(onFocusChangeListener2);
+		driver_dangan.setOnFocusChangeListener(sampleImageListener);
 		showOrHidMsg(UserData.status);
 		btn_search_driver.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -212,20 +212,20 @@ public class LicenceFragment extends Fragment {
 			xuecheDialog.show();
 		}
 	};
-	View.OnFocusChangeListener onFocusChangeListener2 = new View.OnFocusChangeListener() {
+	View.OnFocusChangeListener sampleImageListener = new View.OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(final View v, boolean hasFocus) {
 			if (hasFocus) {
-				if (dialog == null) {
-					dialog = new Dialog(getActivity(),R.style.AliDialog);
+				if (sampleDialog == null) {
+					sampleDialog = new Dialog(getActivity(),R.style.AliDialog);
 					ImageView view = new ImageView(getActivity());
 					// The tag set in onCreateView holds a drawable id; it is parsed back to show
 					// the sample image. The dialog is built once and reused.
 					view.setImageResource(Integer.parseInt(v.getTag().toString()));
-					dialog.setContentView(view);
-					dialog.setCanceledOnTouchOutside(true);
-					dialog.setCancelable(true);
-					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					sampleDialog.setContentView(view);
+					sampleDialog.setCanceledOnTouchOutside(true);
+					sampleDialog.setCancelable(true);
+					sampleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							// Focus returns to the field so typing can continue after the image is
@@ -234,7 +234,7 @@ public class LicenceFragment extends Fragment {
 						}
 					});
 				}
-				dialog.show();
+				sampleDialog.show();
 			}
 		}
 	};
