@@ -234,11 +234,11 @@ public class CutPicFragment extends Fragment implements View.OnTouchListener {
 
 			}
 
-			float _scaleDisX = scanImage.getWidth() * _sjX / (bitmapW * _scale);
+			float _scanDisX = scanImage.getWidth() * _sjX / (bitmapW * _scale);
 
 			matrix.postTranslate(-_sjX, 0);
 
-			scanMatrix.postTranslate(_scaleDisX, 0);
+			scanMatrix.postTranslate(_scanDisX, 0);
 
 			resImage.setImageMatrix(matrix);
 

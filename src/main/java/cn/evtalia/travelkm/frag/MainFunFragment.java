@@ -264,8 +264,7 @@ public class MainFunFragment extends Fragment implements View.OnClickListener{
 			
 			int num = NotifyMessageData.instannce.getZongheNum();
 			if(num >0){
-				String nn = String.valueOf(num);
-				btn_zonghe.setNumber(nn);
+				btn_zonghe.setNumber(String.valueOf(num));
 				btn_zonghe.setNumberExists(true);
 			}else{
 				btn_zonghe.setNumberExists(false);

@@ -101,9 +101,9 @@ public class NotifyFragment extends Fragment{
 			title.setText(resid);
 	}
 	
-	public void setNotifyTitle(String resid){
+	public void setNotifyTitle(String text){
 		if(title!=null)
-			title.setText(resid);
+			title.setText(text);
 	}
 	
 	public void setNotifyNum(int num){
@@ -118,7 +118,7 @@ public class NotifyFragment extends Fragment{
 		tips.setText(resid);
 	}
 	
-	public void setNoLoginTips(String resid){
-		tips.setText(resid);
+	public void setNoLoginTips(String text){
+		tips.setText(text);
 	}
 }

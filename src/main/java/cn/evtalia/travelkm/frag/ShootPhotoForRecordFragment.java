@@ -101,8 +101,8 @@ public class ShootPhotoForRecordFragment extends Fragment implements View.OnClic
 			detail.setText(resid);
 	}
 	
-	public void setDetailText(String resname){
-		detail.setText(resname);
+	public void setDetailText(String text){
+		detail.setText(text);
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class ShootPhotoForRecordFragment extends Fragment implements View.OnClic
 		switch (requestCode) {
 		case CALL_PHOTO:
 			// Only RESULT_OK (-1) goes on to decode.
-			if(resultCode != 0 && resultCode == Activity.RESULT_OK){
+			if(resultCode != Activity.RESULT_CANCELED && resultCode == Activity.RESULT_OK){
 				if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					Toast.makeText(getActivity(), R.string.sdcard_err_2, Toast.LENGTH_LONG).show();
 					return;

@@ -148,8 +148,8 @@ public class ShootPhotoFragment extends Fragment implements OnClickListener {
 		}
 	}
 	
-	public void setDetailText(String resname){
-		detail.setText(resname);
+	public void setDetailText(String text){
+		detail.setText(text);
 	}
 	
 	public void setSamplePhoto(int resid){

@@ -38,7 +38,7 @@ public class ShortCutBarFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		parent = (View)inflater.inflate(R.layout.bar_main_shortcut, null);
+		parent = inflater.inflate(R.layout.bar_main_shortcut, null);
 		
 		initUI();
 		
