@@ -580,7 +580,7 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	{
 		switch (requestCode) {
 		// A skin change only reloads the background. Any other request code refreshes the weather
-		// if cached data exists, and only that path calls super.
+		// if none is cached, and only that path calls super.
 		case CODE_CHANGESKIN : {
 			setBgPic();
 		}
@@ -905,7 +905,7 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// Posted on every focus change, gained or lost, whenever weather data is cached.
+		// Posted on every focus change, gained or lost, whenever no weather data is cached.
 		if (WeatherCache.instance.isEmpty()) {
 			mHandler.sendEmptyMessage(FLAG_LOADWEATHER);
 		}
