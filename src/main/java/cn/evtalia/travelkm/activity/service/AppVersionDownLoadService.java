@@ -27,6 +27,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -150,7 +151,7 @@ public class AppVersionDownLoadService extends Service {
 				HttpPost httppost = new HttpPost(VersionBean.instance.getUrl());
                 HttpResponse response = httpclient.execute(httppost); 
                 
-                if(response.getStatusLine().getStatusCode() == 200)
+                if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                 {
 					InputStream is = response.getEntity().getContent();
 					
