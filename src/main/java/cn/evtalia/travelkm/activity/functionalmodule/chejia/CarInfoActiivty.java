@@ -181,10 +181,16 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Sends the bind request from a worker thread (the UI thread may not use the network) and
-	 * hands the answer back to mHandler as message what, with the result code as its obj.
+	 * Reads the plate and type from the form, sends the bind request from a worker thread (the UI
+	 * thread may not use the network) and hands the answer back to mHandler as message what, with
+	 * the result code as its obj.
 	 */
 	void requestBind(final int what){
+		if(!NetWorkTools.instance.netStatus){
+			showMsg("网络连接不可用。");
+		}
+		code=car_code.getText().toString();
+		type=car_type.getText().toString();
 		showWaiteBar("添加中...");
 		new Thread(new Runnable(){
 			@Override
@@ -238,11 +244,6 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 			case 0:
 				try {
 					if(msg.obj==null){
-						if(!NetWorkTools.instance.netStatus){
-							showMsg("网络连接不可用。");
-						}
-						code=car_code.getText().toString();
-						type=car_type.getText().toString();
 						requestBind(0);
 						break;
 					}
@@ -334,11 +335,6 @@ public class CarInfoActiivty extends Base1Activity implements View.OnClickListen
 					showMsg(R.string.chejia_err);
 				}else{
 					if(msg.obj==null){
-						if(!NetWorkTools.instance.netStatus){
-							showMsg("网络连接不可用。");
-						}
-						code=car_code.getText().toString();
-						type=car_type.getText().toString();
 						requestBind(3);
 						break;
 					}
