@@ -320,6 +320,31 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 		}
 	}
 
+	/**
+	 * Sends one change of the account from a worker thread and handles the answer on the main
+	 * thread: null (no network) shows network_exception, 1 runs onAccepted, 122 leads to
+	 * loginAuto, and any other code goes to showErrodMag.
+	 */
+	abstract class UpdateTask extends AsyncTask<Void, Void, Integer> {
+
+		abstract void onAccepted();
+
+		@Override
+		protected void onPostExecute(Integer resultCode) {
+			if (resultCode == null) {
+				Toast.makeText(UserinfoActivity.this,
+						getString(R.string.network_exception), Toast.LENGTH_SHORT)
+						.show();
+			} else if (resultCode == 1) {
+				onAccepted();
+			} else if (resultCode == 122) {
+				loginAuto(UserinfoActivity.this);
+			} else {
+				showErrodMag(resultCode);
+			}
+		}
+	}
+
 	Handler mHandler = new Handler() {
 
 		@Override
@@ -328,14 +353,13 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 			switch (msg.what) {
 			case 0:
 				final String tel = (String) msg.obj;
-				new AsyncTask<Void, Void, Integer>() {
+				new UpdateTask() {
 					@Override
 					protected Integer doInBackground(Void... params) {
 						if (!NetUtil.isConnnected(ProtocolDef.UPDATA)) {
 							return null;
 						}
-						// Update type 1 carries the confirmation code. Result 1 is success, and
-						// 122 leads to loginAuto. Any other code goes to showErrodMag.
+						// Update type 1 carries the confirmation code.
 						return HttpUrlTools.instance.getResultCode(null,null,
 								ProtocolDef.UPDATA, JsonPackageUtil.Update(1,
 										user.getName(), tel, user
@@ -344,28 +368,18 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 					}
 
 					@Override
-					protected void onPostExecute(Integer resultCode) {
-						if (resultCode == null) {
-							Toast.makeText(UserinfoActivity.this,
-									getString(R.string.network_exception), Toast.LENGTH_SHORT)
-									.show();
-						} else if (resultCode == 1) {
-							user.setTelphone(tel);
-							Toast.makeText(UserinfoActivity.this,
-									getString(R.string.tel_ok), Toast.LENGTH_SHORT).show();
-							mHandler.sendEmptyMessage(4);
-							// Message 5 refreshes the labels and writes user back into UserData.
-							mHandler.sendEmptyMessage(5);
-						} else if (resultCode == 122) {
-							loginAuto(UserinfoActivity.this);
-						} else {
-							showErrodMag(resultCode);
-						}
+					void onAccepted() {
+						user.setTelphone(tel);
+						Toast.makeText(UserinfoActivity.this,
+								getString(R.string.tel_ok), Toast.LENGTH_SHORT).show();
+						mHandler.sendEmptyMessage(4);
+						// Message 5 refreshes the labels and writes user back into UserData.
+						mHandler.sendEmptyMessage(5);
 					}
 				}.execute();
 				break;
 			case 1:
-				new AsyncTask<Void, Void, Integer>() {
+				new UpdateTask() {
 					@Override
 					protected Integer doInBackground(Void... params) {
 						return HttpUrlTools.instance.getResultCode(null,null,
@@ -375,25 +389,19 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 					}
 
 					@Override
-					protected void onPostExecute(Integer resultCode) {
-						if (resultCode == 1) {
-							user.setPassword(new_pwd);
-							// Clears the remembered password and auto-login flags, so the stored old
-							// password is not used for automatic login.
-							clearRememberedLogin();
-							showMsg(R.string.pwd_ok);
-							mHandler.sendEmptyMessage(4);
-							mHandler.sendEmptyMessage(5);
-						} else if (resultCode == 122) {
-							loginAuto(UserinfoActivity.this);
-						} else {
-							showErrodMag(resultCode);
-						}
+					void onAccepted() {
+						user.setPassword(new_pwd);
+						// Clears the remembered password and auto-login flags, so the stored old
+						// password is not used for automatic login.
+						clearRememberedLogin();
+						showMsg(R.string.pwd_ok);
+						mHandler.sendEmptyMessage(4);
+						mHandler.sendEmptyMessage(5);
 					}
 				}.execute();
 				break;
 			case 3:
-				new AsyncTask<Void, Void, Integer>() {
+				new UpdateTask() {
 					@Override
 					protected Integer doInBackground(Void... params) {
 						if (!NetUtil.isConnnected(ProtocolDef.UPDATA)) {
@@ -406,22 +414,12 @@ public class UserinfoActivity extends Base1Activity implements OnClickListener {
 					}
 
 					@Override
-					protected void onPostExecute(Integer resultCode) {
-						if (resultCode == null) {
-							Toast.makeText(UserinfoActivity.this,
-									getString(R.string.network_exception), Toast.LENGTH_SHORT)
-									.show();
-						} else if (resultCode == 1) {
-							user.setEmail(mail);
-							Toast.makeText(
-									UserinfoActivity.this,
-									getString(R.string.mail_send_ok), Toast.LENGTH_SHORT)
-									.show();
-						} else if (resultCode == 122) {
-							loginAuto(UserinfoActivity.this);
-						} else {
-							showErrodMag(resultCode);
-						}
+					void onAccepted() {
+						user.setEmail(mail);
+						Toast.makeText(
+								UserinfoActivity.this,
+								getString(R.string.mail_send_ok), Toast.LENGTH_SHORT)
+								.show();
 					}
 				}.execute();
 				break;
