@@ -340,14 +340,7 @@ public class MetadataDBMgr {
 						tBusinessAreaInfo.setName(strNAME);
 						tBusinessAreaInfo.setNamePy(strPY);
 						tBusinessAreaInfo.setCentrePoint(parsePoint(strcenterxy));
-						// Box text is "lon,lat" pairs joined by ";", as written by parsePoints.
-						// For example, "116.3,39.9;116.4,40.0" gives two points. A null box stays
-						// null.
-						String[] scopes = strBOX == null ? new String[0] : strBOX.split(";");
-						CDPoint scopeCDs[] =  new CDPoint[scopes.length];
-						for(int i=0; i<scopes.length; i++)
-							scopeCDs[i] = parsePoint(scopes[i]);
-						tBusinessAreaInfo.setBox(strBOX == null ? null : scopeCDs);
+						tBusinessAreaInfo.setBox(parseBox(strBOX));
 						tBusinessAreaInfo.setDescription(strdescription);
 						mBusinessAreaListInfo.put(strid, tBusinessAreaInfo);					
 						break;
@@ -361,11 +354,7 @@ public class MetadataDBMgr {
 						tCrossInfo.setName(strNAME);
 						tCrossInfo.setNamePy(strPY);
 						tCrossInfo.setCentrePoint(parsePoint(strcenterxy));
-						String[] scopesC = strBOX == null ? new String[0] : strBOX.split(";");
-						CDPoint scopeCDsC[] =  new CDPoint[scopesC.length];
-						for(int i=0; i<scopesC.length; i++)
-							scopeCDsC[i] = parsePoint(scopesC[i]);
-						tCrossInfo.setBox(strBOX == null ? null : scopeCDsC);
+						tCrossInfo.setBox(parseBox(strBOX));
 						tCrossInfo.setDescription(strdescription);
 						tCrossInfo.setDirection(strdirection);
 						mCrossListInfo.put(strid, tCrossInfo);										
@@ -393,11 +382,7 @@ public class MetadataDBMgr {
 						tTouristInfo.setName(strNAME);
 						tTouristInfo.setNamePy(strPY);
 						tTouristInfo.setCentrePoint(parsePoint(strcenterxy));
-						String[] scopesT = strBOX == null ? new String[0] : strBOX.split(";");
-						CDPoint scopeCDsT[] =  new CDPoint[scopesT.length];
-						for(int i=0; i<scopesT.length; i++)
-							scopeCDsT[i] = parsePoint(scopesT[i]);
-						tTouristInfo.setBox(strBOX == null ? null : scopeCDsT);
+						tTouristInfo.setBox(parseBox(strBOX));
 						mTouristListInfo.put(strid, tTouristInfo);					
 						break;
 			}			
@@ -483,5 +468,17 @@ public class MetadataDBMgr {
 			return strBox.toString();
 		}
 		return null;		
+	}
+	// 字符串转为坐标点集合
+	private CDPoint[] parseBox(String strBox){
+		// Reads what parsePoints writes: "lon,lat" pairs joined by ";". For example,
+		// "116.3,39.9;116.4,40.0" gives two points. A null box stays null.
+		if(strBox == null)
+			return null;
+		String[] scopes = strBox.split(";");
+		CDPoint scopeCDs[] =  new CDPoint[scopes.length];
+		for(int i=0; i<scopes.length; i++)
+			scopeCDs[i] = parsePoint(scopes[i]);
+		return scopeCDs;
 	}
 }
